@@ -1,0 +1,201 @@
+package jp.or.dorviren.mobileware.android.fujiidera.db;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.util.Log;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import jp.or.dorviren.mobileware.android.fujiidera.entity.Movie;
+
+/**
+ * 動画情報をDBから取得するヘルパー
+ */
+public class MovieHelper {
+
+    /**
+     * 動画タイプを取得する。
+     * @param context コンテキスト
+     * @param spotID スポットID
+     * @return 動画タイプ区分
+     */
+    public static int getMovieType(Context context, int spotID){
+
+        Cursor c = null;
+        DBHelper helper = null;
+        // Only the size of this list is used for the result. Each record holds just the movie
+        // type.
+        List<Movie> bean = new ArrayList<Movie>();
+
+        try{
+            helper = new DBHelper(context);
+
+            StringBuffer sb = new StringBuffer();
+            sb.append("select ");
+            // ID
+            sb.append(" m." + Movie.COLList.get(0) + ",");
+            // SpotID
+            sb.append(" m." + Movie.COLList.get(1) + ",");
+            // MovieName
+            sb.append(" m." + Movie.COLList.get(2) + ",");
+            // MovieType
+            sb.append(" m." + Movie.COLList.get(3));
+
+            sb.append(" from ");
+            sb.append(" movie m");
+
+            sb.append(" where ");
+            // spotID
+            sb.append(" m." + Movie.COLList.get(1) + " = " + spotID);
+
+            String query = sb.toString();
+            c = helper.db.rawQuery(query, null);
+
+            for(boolean isResult = c.moveToFirst(); isResult; isResult = c.moveToNext()){
+
+                Movie recode = new Movie();
+
+                Log.v("PlusOneDummyView", "c.getInt(Movie.COL_MOVIE_TYPE) = " + c.getInt(3));
+                recode.setMovieType(c.getInt(3));
+                bean.add(recode);
+            }
+        }
+        catch(Exception e){
+            // Rows read before an error still count, so the result may reflect a partial read.
+            Log.e("PlusOneDummyView", "error occured!! cause : " + e.getMessage());
+        }
+        finally{
+            if(c != null)
+                c.close();
+
+            if(null != helper)
+                helper.closeDB();
+        }
+
+        // 複数件なら1、1件なら2、該当なしなら0
+        return bean.size() > 1 ? 1 : bean.size() > 0 ? 2 : 0;
+    }
+
+    /**
+     * スポットの動画を取得する。
+     * @param context コンテキスト
+     * @param spotID スポットID
+     * @param type タイプ
+     * @return 動画
+     */
+    public static Movie getMovie(Context context, int spotID, int type){
+
+        Cursor c = null;
+        DBHelper helper = null;
+        Movie recode = null;
+
+        try{
+            helper = new DBHelper(context);
+
+            StringBuffer sb = new StringBuffer();
+            sb.append("select ");
+            // ID
+            sb.append(" m." + Movie.COLList.get(0) + ",");
+            // SpotID
+            sb.append(" m." + Movie.COLList.get(1) + ",");
+            // ムービーネーム
+            sb.append(" m." + Movie.COLList.get(2) + ",");
+            // ムービータイプ
+            sb.append(" m." + Movie.COLList.get(3));
+
+            sb.append(" from ");
+            sb.append(" movie m");
+
+            sb.append(" where ");
+            // 場所ID
+            sb.append(" m." + Movie.COLList.get(1) + " = " + spotID);
+            sb.append(" and ");
+            // ムービータイプ
+            sb.append(" m." + Movie.COLList.get(3) + " = " + type);
+
+            String query = sb.toString();
+            c = helper.db.rawQuery(query, null);
+
+            // With no match, recode stays null and null is returned. With several matches, only
+            // the first row is used.
+            if(c.getCount() > 0){
+                c.moveToFirst();
+                recode = new Movie();
+                Log.v("PlusOneDummyView", "c.getInt(Movie.COL_MOVIE_TYPE) = " + c.getInt(3));
+                recode.setID(c.getInt(0));
+                // The spot ID column is stored through setPlaceID.
+                recode.setPlaceID(c.getInt(1));
+                recode.setMovieName(c.getString(2));
+                recode.setMovieType(c.getInt(3));
+            }
+        }
+        catch(Exception e){
+            // On error, null is returned unless the Movie was already created, in which case it
+            // may be partly filled.
+            Log.e("PlusOneDummyView", "error occured!! cause : " + e.getMessage());
+        }
+        finally{
+            if(c != null)
+                c.close();
+
+            if(null != helper)
+                helper.closeDB();
+        }
+
+        return recode;
+    }
+
+    /**
+     * パノラマ・動画タイプの動画ファイル名一覧を取得する。
+     * @param context コンテキスト
+     * @return 動画ファイル名リスト
+     */
+    public static ArrayList<String> createPanoramaMovieList(Context context){
+
+        Cursor c = null;
+        DBHelper helper = null;
+        ArrayList<String> bean = new ArrayList<String>();
+
+        try{
+            helper = new DBHelper(context);
+
+            StringBuffer sb = new StringBuffer();
+            sb.append("select ");
+            // 動画ファイル名
+            sb.append(" m." + Movie.COLList.get(2));
+
+            sb.append(" from ");
+            sb.append(" movie m");
+
+            sb.append(" where ");
+            // ムービータイプ　パノラマ、ムービーの場合のみ取得
+            sb.append(" m." + Movie.COLList.get(3) + " in (1,2)");
+
+            String query = sb.toString();
+            c = helper.db.rawQuery(query, null);
+
+            for(boolean isResult = c.moveToFirst(); isResult; isResult = c.moveToNext()){
+
+                // Only one column is selected, so it is looked up by name rather than by the fixed
+                // indices used elsewhere.
+                bean.add(c.getString(c.getColumnIndex(Movie.COLList.get(2))));
+            }
+        }
+        catch(Exception e){
+            // On error, the names collected so far are still returned. With none, the list is
+            // empty, never null.
+            Log.e("PlusOneDummyView", "error occured!! cause : " + e.getMessage());
+        }
+        finally{
+            if(c != null)
+                c.close();
+
+            if(null != helper)
+                helper.closeDB();
+        }
+
+        return bean;
+    }
+
+}

@@ -1,0 +1,89 @@
+package jp.or.dorviren.mobileware.android.fujiidera.db;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.util.Log;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import jp.or.dorviren.mobileware.android.fujiidera.entity.PlaceImage;
+
+/**
+ * Static read helper for the place_image table; it opens and closes its own DBHelper on each call.
+ */
+public class PlaceImageHelper {
+	
+	/*
+	 * //////////////////////////////////////////////////////////////////////////
+	 * 
+	 * 　場所画像 データアクセスヘルパーメソッド定義部
+	 * 
+	 * ・getPlaceImageList : 場所画像リストを取得
+	 *
+	 * /////////////////////////////////////////////////////////////////////////
+	 */
+	
+	public static List<PlaceImage> getPlaceImageList(Context c,
+			int placeId,
+			int part){
+		
+		// Never returns null; on failure the error is logged and the rows read so far are
+		// returned.
+		List<PlaceImage> placeImageList = new ArrayList<PlaceImage>();
+		
+	    DBHelper dbHelper = null;
+	    Cursor cursor = null;
+	    
+	    
+	    try{
+	      dbHelper = new DBHelper(c);
+	      
+	      StringBuffer buf = new StringBuffer();
+	      buf.append("select ");
+	      buf.append(" pi."+PlaceImage.COLList.get(0) + "," );
+	      buf.append(" pi."+PlaceImage.COLList.get(1) + "," );
+	      buf.append(" pi."+PlaceImage.COLList.get(2) + "," );
+	      buf.append(" pi."+PlaceImage.COLList.get(3) + "," );
+	      buf.append(" pi."+PlaceImage.COLList.get(4));
+	      buf.append(" from ");
+	      buf.append(" place_image pi");
+	      buf.append(" where ");
+	      // placeId and part are ints, so only numbers enter the SQL text. Both must match for a
+	      // row to be returned.
+	      buf.append(" pi." + PlaceImage.COLList.get(1) + " = "+ placeId);
+	      buf.append(" and ");
+	      buf.append(" pi." + PlaceImage.COLList.get(4) + " = "+ part);
+	      buf.append(" order by ");
+	      // Images come back ordered by column 3, the value stored through setImageOrder.
+	      buf.append(" pi." + PlaceImage.COLList.get(3) + " asc");
+	      
+	      
+	      cursor = dbHelper.db.rawQuery(buf.toString(), null);
+	      
+	      for(boolean isResult = cursor.moveToFirst(); isResult; isResult = cursor.moveToNext()){
+	        
+	        PlaceImage placeImage = new PlaceImage();
+	        
+	        placeImage.setID(cursor.getInt(0));
+	        placeImage.setPlaceID(cursor.getInt(1));
+	        placeImage.setImageName(cursor.getString(2));
+	        placeImage.setImageOrder(cursor.getInt(3));
+	        placeImage.setPart(cursor.getInt(4));
+	        
+	        placeImageList.add(placeImage);
+	      }
+	    }catch(Exception e){
+	      Log.e("PlusOneDummyView","error occured!! cause : "+e.getMessage());
+	    }finally{
+	      if(cursor != null){
+	        cursor.close();
+	      }
+	      if(dbHelper != null){
+	        dbHelper.closeDB();
+	      }
+	    }
+	    
+	    return placeImageList;
+	}
+}
