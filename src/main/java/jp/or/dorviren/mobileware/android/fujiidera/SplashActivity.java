@@ -77,8 +77,11 @@ public class SplashActivity extends BaseActivity {
     public void onResume() {
         super.onResume();
         // Each resume posts again with the full delay, because onPause removed the pending post.
-        if (sRunnable != null)
+        // A post made by onRequestPermissionsResult just before this resume is replaced, not doubled.
+        if (sRunnable != null) {
+            sHandelr.removeCallbacks(sRunnable);
             sHandelr.postDelayed(sRunnable, SPLASH_TIME);
+        }
     }
 
     @Override
