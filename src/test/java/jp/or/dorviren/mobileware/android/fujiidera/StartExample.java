@@ -17,6 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -29,10 +30,11 @@ import java.util.concurrent.TimeUnit;
  * Starts the app the way Android does, through the manifest's launcher activity, and plays only the
  * system's part: it grants each permission asked for and answers the request as the system dialog
  * does, lets the clock run, and opens each activity the app starts. A PNG of each screen reached is
- * saved under target/. -Dobb=FILE hands it an expansion zip, put where the app looks for it.
+ * saved under target/, drawn by Robolectric's native graphics. -Dobb=FILE hands it an expansion zip, put where the app looks for it.
  * Run: mvn test -Dtest=StartExample -Dobb=main.zip
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartExample {
 
     @Test
@@ -62,6 +64,7 @@ public class StartExample {
                 controller.resume();
                 shadowOf(activity).getNextStartedActivity(); // the system's permission dialog
             }
+            ShadowLooper.idleMainLooper();
             save(activity, ++screen);
             ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
             intent = shadowOf(activity).getNextStartedActivity();
