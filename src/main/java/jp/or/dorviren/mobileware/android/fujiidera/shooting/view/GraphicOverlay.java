@@ -42,7 +42,6 @@ public class GraphicOverlay extends View {
      */
     private Set<Graphic> mGraphics = new HashSet<>();
     List<Graphic> graphicList = new ArrayList<>();
-    private float faceArea = 0;
     Bitmap imageWomanBitmap;
     Rect imageWomanRect;
     Bitmap imageManBitmap;
@@ -55,6 +54,7 @@ public class GraphicOverlay extends View {
      */
     public static abstract class Graphic {
         private GraphicOverlay mOverlay;
+        private float faceArea = 0;
 
         public Graphic(GraphicOverlay overlay) {
             mOverlay = overlay;
@@ -121,16 +121,16 @@ public class GraphicOverlay extends View {
          * 顔領域の大きさを取得する
          */
         public float getfaceArea() {
-            Log.v("Graphic", "mOverlay.faceArea = " + mOverlay.faceArea);
+            Log.v("Graphic", "faceArea = " + faceArea);
 
-            return mOverlay.faceArea;
+            return faceArea;
         }
 
         /**
          * フェース領域の大きさをセットする
          */
         public void setfaceArea(float faceArea) {
-            mOverlay.faceArea = faceArea;
+            this.faceArea = faceArea;
         }
     }
 
