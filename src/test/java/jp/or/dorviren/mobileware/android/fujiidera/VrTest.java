@@ -92,10 +92,13 @@ public class VrTest {
         return source;
     }
 
-    private static DataSource played(Activity activity) {
+    private static MediaPlayer player(Activity activity) {
         Object renderer = ReflectionHelpers.getField(activity.findViewById(R.id.sphereGLSurfaceView), "mRenderer");
-        MediaPlayer player = ReflectionHelpers.getField(renderer, "mMediaPlayer");
-        return shadowOf(player).getDataSource();
+        return ReflectionHelpers.getField(renderer, "mMediaPlayer");
+    }
+
+    private static DataSource played(Activity activity) {
+        return shadowOf(player(activity)).getDataSource();
     }
 
     @Test
@@ -167,6 +170,22 @@ public class VrTest {
         assertEquals(source, played(activity));
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void shortMovieLeftMidwayPlaysAgainWhenResumedThenReturns() {
+        movie("short_03");
+        ActivityController<ShortMovieActivity> controller = Robolectric.buildActivity(ShortMovieActivity.class,
+                new Intent(app, ShortMovieActivity.class).putExtra("place", PlaceHelper.getPlaceByID(app, 3))).setup();
+        render(controller.get(), R.id.sphereGLSurfaceView);
+        shadowOf(player(controller.get())).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        controller.pause().stop().restart().resume();
+        render(controller.get(), R.id.sphereGLSurfaceView);
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        assertFalse(controller.get().isFinishing());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(controller.get().isFinishing());
     }
 
     @Test

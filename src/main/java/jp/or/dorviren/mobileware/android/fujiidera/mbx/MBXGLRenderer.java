@@ -200,7 +200,8 @@ class MBXGLRenderer implements GLSurfaceView.Renderer, SensorEventListener,
     }
 
     /**
-     * Unregisters every sensor this renderer registered, then stops and releases the player.
+     * Unregisters every sensor this renderer registered, then stops, releases and drops the
+     * player, so that the next onSurfaceCreated makes the movie again.
      */
     public void pause() {
         this.mSensorManager.unregisterListener(this);
@@ -209,6 +210,8 @@ class MBXGLRenderer implements GLSurfaceView.Renderer, SensorEventListener,
             this.mMediaPlayer.stop();
             this.mMediaPlayer.reset();
             this.mMediaPlayer.release();
+            this.mMediaPlayer = null;
+            this.isMovieStart = false;
         }
 
     }
