@@ -100,12 +100,12 @@ public class SplashActivity extends BaseActivity {
 
     private void setLocale() {
         try {
-            // Any value containing "ja" (for example "ja-JP") selects Japanese. Every other value
-            // selects English.
+            // Any value containing "ja" (for example "ja-JP") selects Japanese. Every other value,
+            // and an unset one, selects English.
             Process process = Runtime.getRuntime().exec(new String[]{"getprop", "persist.sys.locale"});
             BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(process.getInputStream()));
             String line = bufferedReader.readLine();
-            if (line.contains(Locale.JAPAN.getLanguage())) {
+            if (line != null && line.contains(Locale.JAPAN.getLanguage())) {
                 setLangType(Constant.LANG_TYPE_JA);
                 LocaleHelper.setLocale(this, Constant.LANG_JA);
             } else {

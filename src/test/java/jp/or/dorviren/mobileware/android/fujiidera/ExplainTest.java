@@ -26,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
+import jp.or.dorviren.mobileware.android.fujiidera.db.DBHelper;
 import jp.or.dorviren.mobileware.android.fujiidera.db.PlaceHelper;
 import jp.or.dorviren.mobileware.android.fujiidera.db.QRHelper;
 import jp.or.dorviren.mobileware.android.fujiidera.explain.ExplainActivity;
@@ -64,6 +65,18 @@ public class ExplainTest {
         assertEquals(ImageViewerActivity.class.getName(), viewer.getComponent().getClassName());
         ImageViewerActivity viewerActivity = Robolectric.buildActivity(ImageViewerActivity.class, viewer).setup().get();
         assertEquals(TestObb.colorOf("photo/photo_01_2.png"), photoColor(viewerActivity.getWindow().getDecorView(), R.id.gestureImageView));
+    }
+
+    @Test
+    public void placeWithOnePhotoHidesTheOtherThumbnails() {
+        DBHelper helper = new DBHelper(app);
+        helper.db.delete("place_image", "place_id = ? and image_order > ?", new String[]{"2", "1"});
+        helper.closeDB();
+        View page = page(open(new Intent().putExtra("place", PlaceHelper.getPlaceByID(app, 2))), 0);
+        assertEquals(TestObb.colorOf("explain/photo_02_1_ja.png"), photoColor(page, R.id.photoMainImage));
+        assertEquals(View.VISIBLE, page.findViewById(R.id.photoThumbnail1).getVisibility());
+        assertEquals(View.INVISIBLE, page.findViewById(R.id.photoThumbnail2).getVisibility());
+        assertEquals(View.INVISIBLE, page.findViewById(R.id.photoThumbnail3).getVisibility());
     }
 
     @Test

@@ -25,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.*;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.List;
@@ -56,7 +55,7 @@ public class NaviTest {
         Place place = place(1);
         NaviMapActivity activity = openNavi(1).get();
 
-        Object map = ReflectionHelpers.getStaticField(NaviMapFragment.class, "gMap");
+        Object map = getField(getField(activity, "naviMapFragment"), "gMap");
         List<?> markers = getField(map, "markers");
         assertEquals(1, markers.size());
         Object options = getField(markers.get(0), "options");
@@ -69,6 +68,22 @@ public class NaviTest {
         assertEquals(place.getLatitude(), bounds.northeast.latitude, 1e-9);
         assertEquals(150, (int) getField(camera, "padding"));
         assertEquals(View.GONE, balloon(activity).getVisibility()); // 200 m is not arrival
+    }
+
+    /** A fix that comes before this screen's map is ready marks the destination on that map. */
+    @Test
+    public void fixBeforeTheMapIsReadyMarksThisScreensMap() {
+        ActivityController<NaviMapActivity> controller = openNavi(1);
+        controller.pause().stop().destroy();
+        controller = Robolectric.buildActivity(NaviMapActivity.class, controller.getIntent()).create().start().resume();
+        NaviMapFragment fragment = getField(controller.get(), "naviMapFragment");
+        Location here = south(1, 200); // the newest fix is also the last known location
+        shadowOf((LocationManager) controller.get().getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, here);
+        ((LocationListener) getField(fragment, "locationListener")).onLocationChanged(here);
+        controller.visible(); // the map is handed over, then the posted map steps run
+        Object map = getField(fragment.getChildFragmentManager().findFragmentById(R.id.map_fragment), "map");
+        assertEquals(1, ((List<?>) getField(map, "markers")).size());
+        assertNotNull(getField(map, "cameraUpdate"));
     }
 
     @Test

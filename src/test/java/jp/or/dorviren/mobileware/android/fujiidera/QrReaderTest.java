@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 import jp.or.dorviren.mobileware.android.fujiidera.ar.ARActivity;
+import jp.or.dorviren.mobileware.android.fujiidera.db.QRHelper;
 import jp.or.dorviren.mobileware.android.fujiidera.entity.QR;
 import jp.or.dorviren.mobileware.android.fujiidera.explain.ExplainActivity;
 import jp.or.dorviren.mobileware.android.fujiidera.qr.QRReaderActivity;
@@ -83,6 +84,7 @@ public class QrReaderTest {
     @Test
     public void learningModeOpensTheExplanationOfAnExplainCodeOnly() throws Exception {
         QRReaderActivity activity = reader(false);
+        assertNull(QRHelper.getQRbyKeyword(activity, "no-such-code")); // no row: no QR
         assertNull(read(activity, "no-such-code"));
         assertNull(read(activity, "ar-03"));
 

@@ -11,6 +11,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.hardware.Sensor;
+import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 import android.media.MediaPlayer;
 import android.opengl.GLSurfaceView;
@@ -34,6 +35,7 @@ import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.FileNotFoundException;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -79,11 +81,18 @@ public class VrTest {
     }
 
     /** Runs the view's renderer as the GL thread would once a surface exists. */
-    private static void render(Activity activity, int viewId) {
+    private static GLSurfaceView.Renderer render(Activity activity, int viewId) {
         GLSurfaceView.Renderer renderer = ReflectionHelpers.getField(activity.findViewById(viewId), "mRenderer");
         renderer.onSurfaceCreated(null, null);
         renderer.onSurfaceChanged(null, 1080, 1920);
         renderer.onDrawFrame(null);
+        return renderer;
+    }
+
+    private static void assertViewDefined(GLSurfaceView.Renderer renderer) {
+        for (float value : (float[]) ReflectionHelpers.getField(renderer, "mMVPMatrix")) {
+            assertFalse(Float.isNaN(value));
+        }
     }
 
     private DataSource movie(String name) {
@@ -106,6 +115,27 @@ public class VrTest {
         render(open(VRActivity.class, "place", PlaceHelper.getPlaceByID(app, 3)), R.id.panoramaGLSurfaceView);
         assertEquals(Arrays.asList(TestObb.colorOf("panorama/pano_03_1.png"), TestObb.colorOf("panorama/pano_03_2.png"),
                 TestObb.colorOf("panorama/pano_03_3.png"), TestObb.colorOf("panorama/pano_03_4.png")), TEXTURES);
+    }
+
+    /** Before any reading, and when the compass first reports after a gravity reading. */
+    @Test
+    public void panoramaAndSphereViewsStayDefinedWhateverTheSensorsReportFirst() {
+        Sensor gravity = ShadowSensor.newInstance(Sensor.TYPE_GRAVITY);
+        Sensor magnetic = ShadowSensor.newInstance(Sensor.TYPE_MAGNETIC_FIELD);
+        for (GLSurfaceView.Renderer renderer : Arrays.asList(
+                render(open(VRActivity.class, "place", PlaceHelper.getPlaceByID(app, 3)), R.id.panoramaGLSurfaceView),
+                render(open(ARActivity.class, "place", PlaceHelper.getPlaceByID(app, 3)), R.id.sphereGLSurfaceView))) {
+            assertViewDefined(renderer);
+            SensorEventListener sensors = (SensorEventListener) renderer;
+            sensors.onSensorChanged(SensorEventBuilder.newBuilder(gravity, new float[]{0f, 0f, 9.81f}).build());
+            sensors.onSensorChanged(SensorEventBuilder.newBuilder(magnetic, new float[]{0f, 30f, -30f}).build());
+            renderer.onDrawFrame(null);
+            sensors.onSensorChanged(SensorEventBuilder.newBuilder(gravity, new float[]{0f, 0f, 9.81f}).build());
+            for (int frame = 0; frame < 10; frame++) { // until the smoothed gravity is strong enough to be used
+                renderer.onDrawFrame(null);
+            }
+            assertViewDefined(renderer);
+        }
     }
 
     @Test
@@ -170,6 +200,19 @@ public class VrTest {
         assertEquals(source, played(activity));
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void unreadableMovieIsNotStartedAndTheScreenStays() {
+        ShadowMediaPlayer.addException(DataSource.toDataSource(app, ObbHelper.getUri(app, ObbHelper.TYPE_MOVIE, "short_03.mp4")),
+                new FileNotFoundException("short_03.mp4"));
+        // As on a device, prepare() on a player without a source throws.
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
+        ShortMovieActivity activity = open(ShortMovieActivity.class, "place", PlaceHelper.getPlaceByID(app, 3));
+        render(activity, R.id.sphereGLSurfaceView);
+        assertEquals(ShadowMediaPlayer.State.IDLE, shadowOf(player(activity)).getState());
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertFalse(activity.isFinishing());
     }
 
     @Test

@@ -24,7 +24,7 @@ public class QRHelper {
 	public static QR getQRbyKeyword(Context c,
 				String keyword){
 		
-		// Stays null if the helper or the query throws before the QR is created.
+		// Stays null if no row matches, or if the helper or the query throws before the QR is created.
 		QR qr = null;
 	    DBHelper dbHelper = null;
 	    Cursor cursor = null;
@@ -50,7 +50,7 @@ public class QRHelper {
 	      cursor = dbHelper.db.rawQuery(buf.toString(), new String[]{ String.valueOf(keyword) });
 	      
 	      // Only the first matching row is read; any further matches are ignored.
-	      cursor.moveToFirst();
+	      if (!cursor.moveToFirst()) return null;
 	      
 	      qr = new QR();
 	      

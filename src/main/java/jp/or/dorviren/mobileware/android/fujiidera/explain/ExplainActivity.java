@@ -83,8 +83,7 @@ public class ExplainActivity extends BaseFragmentActivity {
 			}
 		}
 		
-		// Needs a non-null place and at least three place images. If neither extra is present,
-		// place stays null and this call throws.
+		// Needs a non-null place. If neither extra is present, place stays null and this call throws.
 		ArrayList<ExplainItemData> explainItemDataList = getExplainItemData();
 		Log.v("explainItemDataList", "explainItemDataList.size = " + explainItemDataList.size());
 		FragmentManager fm = getSupportFragmentManager();
@@ -125,9 +124,8 @@ public class ExplainActivity extends BaseFragmentActivity {
 	}
 	
 	/**
-	 * Page 0 is type 2, carrying the back image and the first three image names. Every Explain
-	 * then adds a type 1 page with one image. Three images → get(2) is the last one allowed; two
-	 * images throw IndexOutOfBoundsException.
+	 * Page 0 is type 2, carrying the back image and up to the first three image names; a missing
+	 * image leaves its name null. Every Explain then adds a type 1 page with one image.
 	 */
 	private ArrayList<ExplainItemData> getExplainItemData(){
 		
@@ -138,9 +136,9 @@ public class ExplainActivity extends BaseFragmentActivity {
 		explainItemData.setType(2);
 		
 		explainItemData.setBackImageName(place.getPhotoBackImage());
-		explainItemData.setImageName1(placeImageList.get(0).getImageName());
-		explainItemData.setImageName2(placeImageList.get(1).getImageName());
-		explainItemData.setImageName3(placeImageList.get(2).getImageName());
+		if(placeImageList.size() > 0) explainItemData.setImageName1(placeImageList.get(0).getImageName());
+		if(placeImageList.size() > 1) explainItemData.setImageName2(placeImageList.get(1).getImageName());
+		if(placeImageList.size() > 2) explainItemData.setImageName3(placeImageList.get(2).getImageName());
 		
 		explainItemDataList.add(explainItemData);
 		

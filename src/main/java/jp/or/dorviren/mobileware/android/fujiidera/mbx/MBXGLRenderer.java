@@ -101,6 +101,8 @@ class MBXGLRenderer implements GLSurfaceView.Renderer, SensorEventListener,
         this.returnListener = (ReturnListener) context;
 
         Matrix.setIdentityM(this.mModelMatrix, 0);
+        // Until both sensors report, the view looks straight ahead.
+        Matrix.setIdentityM(this.mMotionMatrix, 0);
     }
 
     /**
@@ -322,19 +324,20 @@ class MBXGLRenderer implements GLSurfaceView.Renderer, SensorEventListener,
                 float[] rotateMatrix = new float[16];
                 Matrix.setIdentityM(rotateMatrix, 0);
                 // Each rotation is premultiplied, giving Ry(azimuth)·Rx(pitch)·Rz(-roll). Changing
-                // the order changes how tilt combines with heading.
+                // the order changes how tilt combines with heading. The right operand is a copy,
+                // because multiplyMM leaves the result undefined when it overlaps an operand.
                 Matrix.rotateM(rotateMatrix, 0, (float) -roll, 0.0F, 0.0F, 1.0F);
-                Matrix.multiplyMM(this.mMotionMatrix, 0, rotateMatrix, 0, this.mMotionMatrix, 0);
+                Matrix.multiplyMM(this.mMotionMatrix, 0, rotateMatrix, 0, this.mMotionMatrix.clone(), 0);
 
                 rotateMatrix = new float[16];
                 Matrix.setIdentityM(rotateMatrix, 0);
                 Matrix.rotateM(rotateMatrix, 0, (float) pitch, 1.0F, 0.0F, 0.0F);
-                Matrix.multiplyMM(this.mMotionMatrix, 0, rotateMatrix, 0, this.mMotionMatrix, 0);
+                Matrix.multiplyMM(this.mMotionMatrix, 0, rotateMatrix, 0, this.mMotionMatrix.clone(), 0);
 
                 rotateMatrix = new float[16];
                 Matrix.setIdentityM(rotateMatrix, 0);
                 Matrix.rotateM(rotateMatrix, 0, (float) azimuth, 0.0F, 1.0F, 0.0F);
-                Matrix.multiplyMM(this.mMotionMatrix, 0, rotateMatrix, 0, this.mMotionMatrix, 0);
+                Matrix.multiplyMM(this.mMotionMatrix, 0, rotateMatrix, 0, this.mMotionMatrix.clone(), 0);
             }
         }
 
@@ -426,8 +429,8 @@ class MBXGLRenderer implements GLSurfaceView.Renderer, SensorEventListener,
     }
 
     /**
-     * Averages each component over the non-null entries. An empty list divides by zero and gives
-     * NaN in every component.
+     * Averages each component over the non-null entries. An empty list gives zero in every
+     * component, as before the first reading.
      */
     public float[] movingAverage(ArrayList<float[]> list) {
         float[] result = new float[3];
@@ -446,19 +449,22 @@ class MBXGLRenderer implements GLSurfaceView.Renderer, SensorEventListener,
             } catch (NullPointerException e) {
             }
         }
-        result[0] /= count;
-        result[1] /= count;
-        result[2] /= count;
+        if (count > 0) {
+            result[0] /= count;
+            result[1] /= count;
+            result[2] /= count;
+        }
 
         return result;
     }
 
     /**
-     * A failed setDataSource is only logged. The surface is attached before prepare(), and
-     * playback starts at once. When the movie completes, the listener returns to the panorama
-     * activity.
+     * A failed setDataSource or prepare() is only logged, and the movie is then not started. The
+     * surface is attached before prepare(), and playback starts at once. When the movie
+     * completes, the listener returns to the panorama activity.
      */
     int createMovieTexId() {
+        boolean prepared = false;
         this.mMediaPlayer = new MediaPlayer();
         try {
             this.mMediaPlayer.setDataSource(this.mContext, ObbHelper.getUri(this.mContext, ObbHelper.TYPE_MOVIE, fileName + ".mp4"));
@@ -483,7 +489,8 @@ class MBXGLRenderer implements GLSurfaceView.Renderer, SensorEventListener,
         surface.release();
         try {
             this.mMediaPlayer.prepare();
-        } catch (IOException t) {
+            prepared = true;
+        } catch (IOException | IllegalStateException t) {
             Log.e("ContentValues", "media player prepare failed");
         }
         synchronized (this) {
@@ -499,15 +506,18 @@ class MBXGLRenderer implements GLSurfaceView.Renderer, SensorEventListener,
                 returnListener.returnPanoramaActivity();
             }
         });
-        movieStart();
+        if (prepared) {
+            movieStart();
+        }
         return texId[0];
     }
 
     /**
-     * Rebinds output to a new texture while reusing the player created earlier. Requires
-     * mMediaPlayer to be non-null.
+     * Rebinds output to a new texture while reusing the player created earlier, then releases the
+     * old surface texture. Requires mMediaPlayer to be non-null.
      */
     int updateMovieTexId() {
+        SurfaceTexture oldSurface = this.mSurface;
         int[] texId = new int[1];
         GLES20.glGenTextures(1, texId, 0);
 
@@ -524,6 +534,7 @@ class MBXGLRenderer implements GLSurfaceView.Renderer, SensorEventListener,
         this.mMediaPlayer.setSurface(surface);
         this.mMediaPlayer.setScreenOnWhilePlaying(true);
         surface.release();
+        oldSurface.release();
 
         return texId[0];
     }

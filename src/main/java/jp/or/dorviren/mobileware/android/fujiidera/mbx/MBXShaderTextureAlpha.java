@@ -77,6 +77,8 @@ public class MBXShaderTextureAlpha extends MBXSimpleShader implements MBXShader 
 
         if (programId == 0) {
             Log.e(TAG, "So some kind of error, but what?");
+            GLES20.glDeleteShader(vShaderId);
+            GLES20.glDeleteShader(fShaderId);
         } else {
             // string list for matching ID & variable name
             num = Attr.NumberOfAttrs.ordinal();
@@ -155,6 +157,8 @@ public class MBXShaderTextureAlpha extends MBXSimpleShader implements MBXShader 
                 Log.e(TAG, "Error linking program:");
                 Log.e(TAG, GLES20.glGetProgramInfoLog(programId));
                 GLES20.glDeleteProgram(programId);
+                GLES20.glDeleteShader(vShaderId);
+                GLES20.glDeleteShader(fShaderId);
             } else {
                 // Get the location of the uniform variable
                 for (int i = 0; i < strUnif.size(); i++) {

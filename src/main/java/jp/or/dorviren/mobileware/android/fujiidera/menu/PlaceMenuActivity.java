@@ -50,6 +50,13 @@ public class PlaceMenuActivity extends BaseFragmentActivity{
         }
     };
 
+    View.OnClickListener homeBtnClickListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View view) {
+            PlaceMenuActivity.super.gotoHomeMenu(mContext, true);
+        }
+    };
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -89,8 +96,7 @@ public class PlaceMenuActivity extends BaseFragmentActivity{
         backBtn = (ImageButton) findViewById(R.id.backBtn);
         backBtn.setOnClickListener(backBtnClickListener);
         homeBtn = (ImageButton) findViewById(R.id.homeBtn);
-        // Home shares the back listener, so it also only leaves from page 0.
-        homeBtn.setOnClickListener(backBtnClickListener);
+        homeBtn.setOnClickListener(homeBtnClickListener);
 
         // With one page, or none for an empty list, the tab indicator is hidden.
         if (list.size() <= 1) {

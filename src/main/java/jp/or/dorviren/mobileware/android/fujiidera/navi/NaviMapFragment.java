@@ -35,6 +35,7 @@ import com.google.android.gms.maps.model.BitmapDescriptor;
 import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
+import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 
 import java.util.ArrayList;
@@ -62,7 +63,9 @@ public class NaviMapFragment extends Fragment implements OnMapReadyCallback, Sen
     private View rootView;
 
     // Mapフラグメントが持つ地図へのアクセスポイント
-    private static GoogleMap gMap = null;
+    private GoogleMap gMap = null;
+    // The destination marker, added once to this map.
+    private Marker destMarker = null;
     // Listener for passing on necessary information with activity
     private NaviMapListener naviMapListener;
     //現在地と旅の目的地を囲う領域
@@ -307,9 +310,9 @@ public class NaviMapFragment extends Fragment implements OnMapReadyCallback, Sen
     }
 
     private void setDestination() {
-        // With no location, nothing is set. targetLatLng stays null and firstAcquisition stays
-        // true.
-        if (myLocation != null) {
+        // With no location, or before the map is ready, nothing is set. targetLatLng stays null
+        // and firstAcquisition stays true.
+        if (myLocation != null && gMap != null) {
             // 現在地を取得
             double mLat = myLocation.getLatitude();
             double mLng = myLocation.getLongitude();
@@ -345,7 +348,9 @@ public class NaviMapFragment extends Fragment implements OnMapReadyCallback, Sen
             BitmapDescriptor icon = BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_RED);
             destOptions.icon(icon);
 
-            gMap.addMarker(destOptions);
+            if (destMarker == null) {
+                destMarker = gMap.addMarker(destOptions);
+            }
             // Posted again so the camera moves after the marker is added and the map is laid out.
             // The 150 px padding keeps both points away from the edges.
             getView().post(new Runnable() {

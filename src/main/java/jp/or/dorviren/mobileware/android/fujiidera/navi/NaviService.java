@@ -86,8 +86,9 @@ public class NaviService extends Service {
                 // below handles that case.
                 result = START_STICKY;
             } else {
-                // Without permission, nothing is registered and the system does not restart the
-                // service.
+                // Without permission, nothing is registered, the service stops and the system does
+                // not restart it.
+                stopSelf();
                 result = START_NOT_STICKY;
             }
         } else {

@@ -231,7 +231,7 @@ public class QRReaderActivity extends BaseActivity {
             SparseArray<Barcode> barcodes = detections.getDetectedItems();
             for (int i = 0; i < barcodes.size(); i++) {
                 final QR qr = QRHelper.getQRbyKeyword(mContext, barcodes.valueAt(i).rawValue);
-                // A keyword without a row gives a QR of type 0, which matches neither kind.
+                // A keyword without a row gives null.
                 if (qr != null && qr.getType() == (readAR ? QR.TYPE_AR : QR.TYPE_EXPLAIN)) {
                     runOnUiThread(new Runnable() {
                         @Override

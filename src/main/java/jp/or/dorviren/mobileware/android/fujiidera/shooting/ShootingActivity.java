@@ -455,9 +455,12 @@ public class ShootingActivity extends BaseActivity implements FaceApiListener {
         try {
             // 写真の保存
             FileOutputStream fos = new FileOutputStream(saveFile);
-            bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-            fos.flush();
-            fos.close();
+            try {
+                bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                fos.flush();
+            } finally {
+                fos.close();
+            }
 
             // 保存した画像をギャラリーに追加する
             registAndroidDB(saveFile.getAbsolutePath(), fileName);

@@ -89,6 +89,8 @@ class VRGLRenderer implements GLSurfaceView.Renderer, SensorEventListener {
         mGetMagneticValue = false;
         mContext = context;
         this.panoramaList = panoramaList;
+        // Until both sensors report, the view looks straight ahead.
+        Matrix.setIdentityM(mMotionMatrix, 0);
     }
 
 
@@ -296,19 +298,20 @@ class VRGLRenderer implements GLSurfaceView.Renderer, SensorEventListener {
                 // デバイスの方向によって回転行列を変える
                 Matrix.setIdentityM(rotateMatrix, 0);
                 // Rotations are premultiplied in the order roll about Z, pitch about X, azimuth
-                // about Y. Changing this order changes the resulting view.
+                // about Y. Changing this order changes the resulting view. The right operand is a
+                // copy, because multiplyMM leaves the result undefined when it overlaps an operand.
                 Matrix.rotateM(rotateMatrix, 0, (float) -roll, 0.0f, 0.0f, 1.0f);
-                Matrix.multiplyMM(mMotionMatrix, 0, rotateMatrix, 0, mMotionMatrix, 0);
+                Matrix.multiplyMM(mMotionMatrix, 0, rotateMatrix, 0, mMotionMatrix.clone(), 0);
 
                 rotateMatrix = new float[16];
                 Matrix.setIdentityM(rotateMatrix, 0);
                 Matrix.rotateM(rotateMatrix, 0, (float) pitch, 1.0f, 0.0f, 0.0f);
-                Matrix.multiplyMM(mMotionMatrix, 0, rotateMatrix, 0, mMotionMatrix, 0);
+                Matrix.multiplyMM(mMotionMatrix, 0, rotateMatrix, 0, mMotionMatrix.clone(), 0);
 
                 rotateMatrix = new float[16];
                 Matrix.setIdentityM(rotateMatrix, 0);
                 Matrix.rotateM(rotateMatrix, 0, (float) azimuth, 0.0f, 1.0f, 0.0f);
-                Matrix.multiplyMM(mMotionMatrix, 0, rotateMatrix, 0, mMotionMatrix, 0);
+                Matrix.multiplyMM(mMotionMatrix, 0, rotateMatrix, 0, mMotionMatrix.clone(), 0);
 
             }
         }
@@ -436,10 +439,13 @@ class VRGLRenderer implements GLSurfaceView.Renderer, SensorEventListener {
             } catch (NullPointerException e) {
             }
         }
-        // With no non-null entries, count stays 0 and each component becomes NaN (float 0/0).
-        ave[0] = ave[0] / count;
-        ave[1] = ave[1] / count;
-        ave[2] = ave[2] / count;
+        // With no non-null entries, count stays 0 and each component stays 0, as before the first
+        // reading.
+        if (count > 0) {
+            ave[0] = ave[0] / count;
+            ave[1] = ave[1] / count;
+            ave[2] = ave[2] / count;
+        }
 
         return ave;
     }
