@@ -33,7 +33,7 @@ import jp.or.dorviren.mobileware.android.fujiidera.explain.ExplainActivity;
 import jp.or.dorviren.mobileware.android.fujiidera.explain.ImageViewerActivity;
 import jp.or.dorviren.mobileware.android.fujiidera.selectlang.SelectLangActivity;
 
-/** Job 7: explanation pages of a place or of a QR code's part, and the photo viewer. */
+/** Explanation pages of a place or of a QR code's part, and the photo viewer. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // thumbnails are scaled copies: real pixels needed
 public class ExplainTest {

@@ -34,7 +34,7 @@ import jp.or.dorviren.mobileware.android.fujiidera.entity.Place;
 import jp.or.dorviren.mobileware.android.fujiidera.menu.PlaceMenuActivity;
 import jp.or.dorviren.mobileware.android.fujiidera.navi.*;
 
-/** Job 6: navigation to a place chosen in the navigation menu, starting 200 m south of it. */
+/** Navigation to a place chosen in the navigation menu, starting 200 m south of it. */
 @RunWith(RobolectricTestRunner.class)
 public class NaviTest {
     private static final String[] GPS = {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};

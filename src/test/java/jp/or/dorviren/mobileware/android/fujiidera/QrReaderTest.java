@@ -34,7 +34,7 @@ import jp.or.dorviren.mobileware.android.fujiidera.entity.QR;
 import jp.or.dorviren.mobileware.android.fujiidera.explain.ExplainActivity;
 import jp.or.dorviren.mobileware.android.fujiidera.qr.QRReaderActivity;
 
-/** Jobs 11 and 12: a QR code read in learning or AR mode opens its screen; other codes are passed over. */
+/** A QR code read in learning or AR mode opens its screen; other codes are passed over. */
 @RunWith(RobolectricTestRunner.class)
 public class QrReaderTest {
 

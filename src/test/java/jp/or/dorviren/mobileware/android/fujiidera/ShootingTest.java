@@ -42,7 +42,7 @@ import jp.or.dorviren.mobileware.android.fujiidera.menu.MainMenuActivity;
 import jp.or.dorviren.mobileware.android.fujiidera.shooting.ShootingActivity;
 import jp.or.dorviren.mobileware.android.fujiidera.shooting.view.GraphicOverlay;
 
-/** Job 13: the commemorative photo screen. */
+/** The commemorative photo screen. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ShootingTest {

@@ -44,7 +44,7 @@ import jp.or.dorviren.mobileware.android.fujiidera.selectlang.SelectLangActivity
 import jp.or.dorviren.mobileware.android.fujiidera.shooting.ShootingActivity;
 import jp.or.dorviren.mobileware.android.fujiidera.vr.VRActivity;
 
-/** Jobs 1 to 5: splash, language, how-to pages, main menu, place menu. */
+/** Splash, language, how-to pages, main menu, place menu. */
 @RunWith(RobolectricTestRunner.class)
 public class StartupTest {
     private static final String STORAGE = Manifest.permission.WRITE_EXTERNAL_STORAGE;

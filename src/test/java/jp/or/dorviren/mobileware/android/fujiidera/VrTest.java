@@ -51,7 +51,7 @@ import jp.or.dorviren.mobileware.android.fujiidera.vr.VRActivity;
 import jp.or.dorviren.mobileware.android.fujiidera.vrjump.SelectJumpActivity;
 import jp.or.dorviren.mobileware.android.fujiidera.vrjump.VRJumpActivity;
 
-/** Jobs 8, 9, 10 and the AR view of 12: panorama cube, VR jump, short movie, AR image. */
+/** Panorama cube, VR jump, short movie, AR image. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = VrTest.RecordingGLUtils.class)
 public class VrTest {
