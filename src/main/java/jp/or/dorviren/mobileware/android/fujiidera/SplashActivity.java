@@ -29,7 +29,7 @@ public class SplashActivity extends BaseActivity {
      */
     private static final int SPLASH_TIME = 3000;
 
-    Handler sHandelr = null;
+    Handler sHandler = null;
     Runnable sRunnable = null;
     ImageView splashImage = null;
     final int PERMISSION_REQUEST_CODE = 1;
@@ -52,7 +52,7 @@ public class SplashActivity extends BaseActivity {
         splashImage.setImageBitmap(ObbHelper.getBitmap(this, 1, "top"));
 
         // 少し立ってからメイン画面に移動
-        sHandelr = new Handler();
+        sHandler = new Handler();
         sRunnable = new Runnable() {
             public void run() {
                 Intent intent = new Intent(SplashActivity.this, SelectLangActivity.class);
@@ -79,8 +79,8 @@ public class SplashActivity extends BaseActivity {
         // Each resume posts again with the full delay, because onPause removed the pending post.
         // A post made by onRequestPermissionsResult just before this resume is replaced, not doubled.
         if (sRunnable != null) {
-            sHandelr.removeCallbacks(sRunnable);
-            sHandelr.postDelayed(sRunnable, SPLASH_TIME);
+            sHandler.removeCallbacks(sRunnable);
+            sHandler.postDelayed(sRunnable, SPLASH_TIME);
         }
     }
 
@@ -88,14 +88,14 @@ public class SplashActivity extends BaseActivity {
     public void onPause() {
         super.onPause();
         if (sRunnable != null)
-            sHandelr.removeCallbacks(sRunnable);
+            sHandler.removeCallbacks(sRunnable);
     }
 
     @Override
     public void onStop() {
         super.onStop();
         if (sRunnable != null)
-            sHandelr.removeCallbacks(sRunnable);
+            sHandler.removeCallbacks(sRunnable);
     }
 
     private void setLocale() {
@@ -128,7 +128,7 @@ public class SplashActivity extends BaseActivity {
                 // An empty result means the request was interrupted and is treated as a denial.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     initialize();
-                    sHandelr.postDelayed(sRunnable, 3000); // 3秒
+                    sHandler.postDelayed(sRunnable, 3000); // 3秒
                 } else {
                     // The dialog cannot be cancelled. The only way out is OK, which closes the
                     // activity.

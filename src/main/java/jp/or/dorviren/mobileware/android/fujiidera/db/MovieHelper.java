@@ -54,11 +54,11 @@ public class MovieHelper {
 
             for(boolean isResult = c.moveToFirst(); isResult; isResult = c.moveToNext()){
 
-                Movie recode = new Movie();
+                Movie record = new Movie();
 
                 Log.v("PlusOneDummyView", "c.getInt(Movie.COL_MOVIE_TYPE) = " + c.getInt(3));
-                recode.setMovieType(c.getInt(3));
-                bean.add(recode);
+                record.setMovieType(c.getInt(3));
+                bean.add(record);
             }
         }
         catch(Exception e){
@@ -88,7 +88,7 @@ public class MovieHelper {
 
         Cursor c = null;
         DBHelper helper = null;
-        Movie recode = null;
+        Movie record = null;
 
         try{
             helper = new DBHelper(context);
@@ -117,17 +117,17 @@ public class MovieHelper {
             String query = sb.toString();
             c = helper.db.rawQuery(query, null);
 
-            // With no match, recode stays null and null is returned. With several matches, only
+            // With no match, record stays null and null is returned. With several matches, only
             // the first row is used.
             if(c.getCount() > 0){
                 c.moveToFirst();
-                recode = new Movie();
+                record = new Movie();
                 Log.v("PlusOneDummyView", "c.getInt(Movie.COL_MOVIE_TYPE) = " + c.getInt(3));
-                recode.setID(c.getInt(0));
+                record.setID(c.getInt(0));
                 // The spot ID column is stored through setPlaceID.
-                recode.setPlaceID(c.getInt(1));
-                recode.setMovieName(c.getString(2));
-                recode.setMovieType(c.getInt(3));
+                record.setPlaceID(c.getInt(1));
+                record.setMovieName(c.getString(2));
+                record.setMovieType(c.getInt(3));
             }
         }
         catch(Exception e){
@@ -143,7 +143,7 @@ public class MovieHelper {
                 helper.closeDB();
         }
 
-        return recode;
+        return record;
     }
 
     /**

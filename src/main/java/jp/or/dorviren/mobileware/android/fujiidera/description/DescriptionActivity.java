@@ -39,7 +39,7 @@ public class DescriptionActivity extends BaseActivity {
      * taps it takes to leave: with two entries, the first tap shows page 1 and the second opens
      * the menu.
      */
-    private ArrayList<String> imaegNameList = new ArrayList<String>() {
+    private ArrayList<String> imageNameList = new ArrayList<String>() {
         {
             add("chui");
             add("button");
@@ -84,7 +84,7 @@ public class DescriptionActivity extends BaseActivity {
         }
 
         DescriptionAdapter descriptionAdapter = new DescriptionAdapter(mContext);
-        descriptionAdapter.addAll(imaegNameList);
+        descriptionAdapter.addAll(imageNameList);
 
         nonSwipeableViewPager.setAdapter(descriptionAdapter);
         TabLayout tabLayout = (TabLayout) findViewById(R.id.description_dicator);
@@ -98,7 +98,7 @@ public class DescriptionActivity extends BaseActivity {
 
                 // index changes only through these taps. Stop at size()-1 so setCurrentItem is
                 // never given a page past the end.
-                if (index < imaegNameList.size()-1) {
+                if (index < imageNameList.size()-1) {
                     index++;
                     nonSwipeableViewPager.setCurrentItem(index);
                 } else {

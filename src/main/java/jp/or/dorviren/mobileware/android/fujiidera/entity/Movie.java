@@ -13,7 +13,7 @@ public class Movie implements Serializable {
 
     public static final int COL_ID = 0;
     public static final int COL_PLACE_ID = 1;
-    public static final int COL_MOIVE_NAME = 2;
+    public static final int COL_MOVIE_NAME = 2;
     public static final int COL_MOVIE_TYPE = 3;
 
     /**
@@ -25,8 +25,7 @@ public class Movie implements Serializable {
     public static final int TYPE_SHORT = 3;
 
     /**
-     * Keys 0–3 must match the COL_* constants, including COL_MOIVE_NAME, which maps to
-     * "movie_name".
+     * Keys 0–3 must match the COL_* constants.
      */
     public static final Map<Integer, String> COLList = new HashMap<Integer, String>() {
         {

@@ -71,8 +71,8 @@ class MBXGLRenderer implements GLSurfaceView.Renderer, SensorEventListener,
     /**
      * The two weights add up to 1. With old 0 and new 10, smoothing gives 0.5.
      */
-    float mSmoothingWait = 0.05F;
-    float mSmoothingWaitOld = 1.0F - this.mSmoothingWait;
+    float mSmoothingWeight = 0.05F;
+    float mSmoothingWeightOld = 1.0F - this.mSmoothingWeight;
     float[] mGravityOld = new float[3];
     float[] mGeomagneticOld = new float[3];
 
@@ -247,7 +247,7 @@ class MBXGLRenderer implements GLSurfaceView.Renderer, SensorEventListener,
      * An exponential low-pass filter that keeps 95% of the previous value.
      */
     float smoothing(float newVal, float oldVal) {
-        return this.mSmoothingWaitOld * oldVal + this.mSmoothingWait * newVal;
+        return this.mSmoothingWeightOld * oldVal + this.mSmoothingWeight * newVal;
     }
 
     /**

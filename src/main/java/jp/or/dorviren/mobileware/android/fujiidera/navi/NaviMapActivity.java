@@ -34,8 +34,8 @@ import jp.or.dorviren.mobileware.android.fujiidera.vr.VRActivity;
 public class NaviMapActivity extends BaseFragmentActivity implements NaviMapListener, InterruptConfirmDialog.OnDialogClickListener {
 
     private NaviMapFragment naviMapFragment = new NaviMapFragment();
-    RelativeLayout linearLayout = null;
-    FragmentManager flagmentManager;
+    RelativeLayout fragmentContainer = null;
+    FragmentManager fragmentManager;
     Intent naviServiceIntent;
     private MainApplication mainApplication;
     ImageButton backBtn, homeBtn;
@@ -85,7 +85,7 @@ public class NaviMapActivity extends BaseFragmentActivity implements NaviMapList
 
     private void initView() {
         // フラグメント
-        linearLayout = (RelativeLayout) findViewById(R.id.fragment_container);
+        fragmentContainer = (RelativeLayout) findViewById(R.id.fragment_container);
 
         backBtn = (ImageButton) findViewById(R.id.backBtn);
         backBtn.setOnClickListener(backBtnClickListener);

@@ -62,12 +62,12 @@ class VRGLRenderer implements GLSurfaceView.Renderer, SensorEventListener {
     public VRCube mCube;
 
     // 平滑化
-    float mSmoothingWait = 0.05f;
+    float mSmoothingWeight = 0.05f;
     /**
      * The two weights sum to 1, and a new sample has weight 0.05. For example, with old = 9.8 and
      * new = 9.0: 0.95 * 9.8 + 0.05 * 9.0 = 9.76.
      */
-    float mSmoothingWaitOld = 1 - mSmoothingWait;
+    float mSmoothingWeightOld = 1 - mSmoothingWeight;
     // 重力
     float[] mGravity;
     float[] mGravityOld = new float[3];
@@ -193,7 +193,7 @@ class VRGLRenderer implements GLSurfaceView.Renderer, SensorEventListener {
 
     // ローパスフィルター
     float smoothing(float newVal, float oldVal) {
-        return mSmoothingWaitOld * oldVal + mSmoothingWait * newVal;
+        return mSmoothingWeightOld * oldVal + mSmoothingWeight * newVal;
     }
 
     // 視線計算 //////////////////////////////////////////////////
