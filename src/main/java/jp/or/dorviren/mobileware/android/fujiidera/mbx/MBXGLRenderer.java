@@ -9,6 +9,7 @@ import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 import android.media.MediaPlayer;
+import android.opengl.GLES11Ext;
 import android.opengl.GLES20;
 import android.opengl.GLSurfaceView;
 import android.opengl.GLUtils;
@@ -23,6 +24,7 @@ import java.util.List;
 import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;
 
+import jp.or.dorviren.mobileware.android.fujiidera.Constant;
 import jp.or.dorviren.mobileware.android.fujiidera.db.MovieHelper;
 import jp.or.dorviren.mobileware.android.fujiidera.helper.ObbHelper;
 
@@ -32,7 +34,6 @@ import jp.or.dorviren.mobileware.android.fujiidera.helper.ObbHelper;
  */
 class MBXGLRenderer implements GLSurfaceView.Renderer, SensorEventListener,
         SurfaceTexture.OnFrameAvailableListener {
-    @SuppressWarnings("unused")
     private static final float SHAKE_THRESHOLD_GRAVITY = 2.5F;
     /**
      * These are static, so all renderer instances share one field of view. The last
@@ -80,8 +81,8 @@ class MBXGLRenderer implements GLSurfaceView.Renderer, SensorEventListener,
      * An entry is removed once a list reaches this size, so each list holds at most 39 samples.
      */
     private final int MA_COUNT = 40;
-    ArrayList<float[]> mGravityList = new ArrayList();
-    ArrayList<float[]> mGeomagneticList = new ArrayList();
+    ArrayList<float[]> mGravityList = new ArrayList<float[]>();
+    ArrayList<float[]> mGeomagneticList = new ArrayList<float[]>();
 
     int textureType;
     String fileName = "";
@@ -166,13 +167,13 @@ class MBXGLRenderer implements GLSurfaceView.Renderer, SensorEventListener,
         }
         update();
 
-        GLES20.glClear(16640);
+        GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
         // The clear colour set here takes effect from the next glClear call.
         GLES20.glClearColor(0.3F, 0.3F, 0.3F, 1.0F);
 
-        GLES20.glEnable(2884);
-        GLES20.glCullFace(1029);
-        GLES20.glEnable(2929);
+        GLES20.glEnable(GLES20.GL_CULL_FACE);
+        GLES20.glCullFace(GLES20.GL_BACK);
+        GLES20.glEnable(GLES20.GL_DEPTH_TEST);
 
         if (isMovieTexture()) {
             this.mSphere.draw(this.mMVPMatrix, this.mModelMatrix, this.mSphereTexId, true);
@@ -220,21 +221,22 @@ class MBXGLRenderer implements GLSurfaceView.Renderer, SensorEventListener,
 
     public void resume() {
 
-        // Types 2 and 9 feed mGeomagnetic and mGravity. mRegisteredSensor keeps only the result of
-        // the type 9 registration when that sensor exists. onSensorChanged ignores type 1 events.
-        List<Sensor> sensors = this.mSensorManager.getSensorList(2);
+        // The magnetic and gravity sensors feed mGeomagnetic and mGravity. mRegisteredSensor keeps
+        // only the result of the gravity registration when that sensor exists. onSensorChanged
+        // ignores accelerometer events.
+        List<Sensor> sensors = this.mSensorManager.getSensorList(Sensor.TYPE_MAGNETIC_FIELD);
         if (sensors.size() > 0) {
-            this.mRegisteredSensor = this.mSensorManager.registerListener(this, sensors.get(0), 0);
+            this.mRegisteredSensor = this.mSensorManager.registerListener(this, sensors.get(0), SensorManager.SENSOR_DELAY_FASTEST);
         }
 
-        sensors = this.mSensorManager.getSensorList(9);
+        sensors = this.mSensorManager.getSensorList(Sensor.TYPE_GRAVITY);
         if (sensors.size() > 0) {
-            this.mRegisteredSensor = this.mSensorManager.registerListener(this, sensors.get(0), 0);
+            this.mRegisteredSensor = this.mSensorManager.registerListener(this, sensors.get(0), SensorManager.SENSOR_DELAY_FASTEST);
         }
 
-        sensors = this.mSensorManager.getSensorList(1);
+        sensors = this.mSensorManager.getSensorList(Sensor.TYPE_ACCELEROMETER);
         if (sensors.size() > 0) {
-            this.mSensorManager.registerListener(this, sensors.get(0), 0);
+            this.mSensorManager.registerListener(this, sensors.get(0), SensorManager.SENSOR_DELAY_FASTEST);
         }
 
         if ((this.mMediaPlayer != null) && this.isMovieStart) {
@@ -287,8 +289,8 @@ class MBXGLRenderer implements GLSurfaceView.Renderer, SensorEventListener,
                         (ArrayList<float[]>) this.mGeomagneticList.clone());
             }
 
-            float[] gravity = (float[]) temp_gravity.clone();
-            float[] geo = (float[]) temp_geo.clone();
+            float[] gravity = temp_gravity.clone();
+            float[] geo = temp_geo.clone();
             // Y and Z are swapped in both vectors before computing the rotation. The smoothing
             // state is stored in the same swapped order.
             gravity[1] = temp_gravity[2];
@@ -303,8 +305,8 @@ class MBXGLRenderer implements GLSurfaceView.Renderer, SensorEventListener,
             geo[1] = smoothing(geo[1], this.mGeomagneticOld[1]);
             geo[2] = smoothing(geo[2], this.mGeomagneticOld[2]);
 
-            this.mGravityOld = ((float[]) gravity.clone());
-            this.mGeomagneticOld = ((float[]) geo.clone());
+            this.mGravityOld = gravity.clone();
+            this.mGeomagneticOld = geo.clone();
 
             // When this returns false, mMotionMatrix stays the identity set above.
             boolean success = SensorManager.getRotationMatrix(inR, I, gravity, geo);
@@ -314,7 +316,7 @@ class MBXGLRenderer implements GLSurfaceView.Renderer, SensorEventListener,
                 Matrix.setIdentityM(outR, 0);
                 float[] orientation = new float[3];
 
-                SensorManager.remapCoordinateSystem(inR, 1, 2, outR);
+                SensorManager.remapCoordinateSystem(inR, SensorManager.AXIS_X, SensorManager.AXIS_Y, outR);
                 SensorManager.getOrientation(outR, orientation);
 
                 double azimuth = Math.toDegrees(orientation[0]);
@@ -366,7 +368,7 @@ class MBXGLRenderer implements GLSurfaceView.Renderer, SensorEventListener,
         if (shader != 0) {
             GLES20.glShaderSource(shader, shaderSrc);
             GLES20.glCompileShader(shader);
-            GLES20.glGetShaderiv(shader, 35713, compiled, 0);
+            GLES20.glGetShaderiv(shader, GLES20.GL_COMPILE_STATUS, compiled, 0);
             if (compiled[0] == 0) {
                 Log.e("ContentValues", "Erorr!!!!");
                 Log.e("ContentValues", GLES20.glGetShaderInfoLog(shader));
@@ -382,7 +384,7 @@ class MBXGLRenderer implements GLSurfaceView.Renderer, SensorEventListener,
      */
     public static void checkGlError(String glOperation) {
         int error;
-        while ((error = GLES20.glGetError()) != 0) {
+        while ((error = GLES20.glGetError()) != GLES20.GL_NO_ERROR) {
             Log.e("ContentValues", glOperation + ": glError " + error);
             throw new RuntimeException(glOperation + ": glError " + error);
         }
@@ -395,15 +397,15 @@ class MBXGLRenderer implements GLSurfaceView.Renderer, SensorEventListener,
 
     @Override
     public void onSensorChanged(SensorEvent event) {
-        if (event.accuracy == 0) {
+        if (event.accuracy == SensorManager.SENSOR_STATUS_UNRELIABLE) {
         }
 
-        if (event.sensor.getType() == 2) {
-            this.mGeomagnetic = ((float[]) event.values.clone());
+        if (event.sensor.getType() == Sensor.TYPE_MAGNETIC_FIELD) {
+            this.mGeomagnetic = event.values.clone();
         }
 
-        if (event.sensor.getType() == 9) {
-            this.mGravity = ((float[]) event.values.clone());
+        if (event.sensor.getType() == Sensor.TYPE_GRAVITY) {
+            this.mGravity = event.values.clone();
 
             synchronized (this.mGravityList) {
                 this.mGravityList.add(this.mGravity);
@@ -474,11 +476,11 @@ class MBXGLRenderer implements GLSurfaceView.Renderer, SensorEventListener,
         int[] texId = new int[1];
         GLES20.glGenTextures(1, texId, 0);
 
-        GLES20.glBindTexture(36197, texId[0]);
+        GLES20.glBindTexture(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, texId[0]);
         checkGlError("glBindTexture mTextureID");
 
-        GLES20.glTexParameterf(36197, 10241, 9728.0F);
-        GLES20.glTexParameterf(36197, 10240, 9729.0F);
+        GLES20.glTexParameterf(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_NEAREST);
+        GLES20.glTexParameterf(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
 
         this.mSurface = new SurfaceTexture(texId[0]);
         this.mSurface.setOnFrameAvailableListener(this);
@@ -521,11 +523,11 @@ class MBXGLRenderer implements GLSurfaceView.Renderer, SensorEventListener,
         int[] texId = new int[1];
         GLES20.glGenTextures(1, texId, 0);
 
-        GLES20.glBindTexture(36197, texId[0]);
+        GLES20.glBindTexture(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, texId[0]);
         checkGlError("glBindTexture mTextureID");
 
-        GLES20.glTexParameterf(36197, 10241, 9728.0F);
-        GLES20.glTexParameterf(36197, 10240, 9729.0F);
+        GLES20.glTexParameterf(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_NEAREST);
+        GLES20.glTexParameterf(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
 
         this.mSurface = new SurfaceTexture(texId[0]);
         this.mSurface.setOnFrameAvailableListener(this);
@@ -540,30 +542,30 @@ class MBXGLRenderer implements GLSurfaceView.Renderer, SensorEventListener,
     }
 
     /**
-     * Uses texture unit 33986 and the AR folder image (.jpg or .png). If no image loads, the
+     * Uses texture unit GL_TEXTURE2 and the AR folder image (.jpg or .png). If no image loads, the
      * texture has no image data. The bitmap is recycled after texImage2D has copied it into GL.
      */
     int createTexId() {
         int[] texId = new int[1];
         GLES20.glGenTextures(1, texId, 0);
 
-        GLES20.glActiveTexture(33986);
-        GLES20.glBindTexture(3553, texId[0]);
+        GLES20.glActiveTexture(GLES20.GL_TEXTURE2);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, texId[0]);
 
 
         Bitmap bitmap = ObbHelper.getBitmap(this.mContext, ObbHelper.TYPE_AR, fileName);
         if ( bitmap != null) {
             Log.v("MBXGLRenderer","画像設定");
-            GLUtils.texImage2D(3553, 0, bitmap, 0);
+            GLUtils.texImage2D(GLES20.GL_TEXTURE_2D, 0, bitmap, 0);
             bitmap.recycle();
         }
 
         checkGlError("glBindTexture mTextureID");
 
-        GLES20.glTexParameterf(3553, 10242, 33071.0F);
-        GLES20.glTexParameterf(3553, 10243, 33071.0F);
-        GLES20.glTexParameterf(3553, 10241, 9728.0F);
-        GLES20.glTexParameterf(3553, 10240, 9728.0F);
+        GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
+        GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
+        GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_NEAREST);
+        GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_NEAREST);
 
         return texId[0];
     }
@@ -595,13 +597,13 @@ class MBXGLRenderer implements GLSurfaceView.Renderer, SensorEventListener,
         float y = event.values[1];
         float z = event.values[2];
 
-        float gX = x / 9.80665F;
-        float gY = y / 9.80665F;
-        float gZ = z / 9.80665F;
+        float gX = x / SensorManager.GRAVITY_EARTH;
+        float gY = y / SensorManager.GRAVITY_EARTH;
+        float gZ = z / SensorManager.GRAVITY_EARTH;
 
         float mAccelCurrent = (float) Math.sqrt(gX * gX + gY * gY + gZ * gZ);
 
-        if (mAccelCurrent > 2.5F) {
+        if (mAccelCurrent > SHAKE_THRESHOLD_GRAVITY) {
             Log.v("isBouncingUp", "mAccelCurrent = " + mAccelCurrent);
             check = true;
         }
@@ -617,10 +619,10 @@ class MBXGLRenderer implements GLSurfaceView.Renderer, SensorEventListener,
     }
 
     /**
-     * Type 1 selects the movie path. Every other value loads an image.
+     * Constant.TYPE_MOVIE selects the movie path. Every other value loads an image.
      */
     private boolean isMovieTexture() {
-        return (this.textureType == 1);
+        return (this.textureType == Constant.TYPE_MOVIE);
     }
 
 

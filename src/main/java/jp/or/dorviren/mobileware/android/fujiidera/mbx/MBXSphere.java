@@ -1,5 +1,6 @@
 package jp.or.dorviren.mobileware.android.fujiidera.mbx;
 
+import android.opengl.GLES11Ext;
 import android.opengl.GLES20;
 import android.opengl.GLES30;
 
@@ -13,11 +14,6 @@ import java.util.List;
  * normal xyz, then uv.
  */
 public class MBXSphere {
-    /**
-     * Texture target from the OES_EGL_image_external extension, used for external frames such as
-     * video.
-     */
-    private static int GL_TEXTURE_EXTERNAL_OES = 0x8D65;
     static final int mFloatSize = 4;
     float[] mVboBuffer;             // 頂点バッファ
     int mVboArrayId;                // 頂点バッファＩＤ
@@ -312,7 +308,7 @@ public class MBXSphere {
             // テクスチャのサンプラ
             GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
             if (isMovieTex) {
-                GLES20.glBindTexture(GL_TEXTURE_EXTERNAL_OES, textureId);
+                GLES20.glBindTexture(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, textureId);
             } else {
                 GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureId);
             }
