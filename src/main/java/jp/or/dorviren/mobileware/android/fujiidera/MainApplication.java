@@ -16,7 +16,7 @@ public class MainApplication extends Application {
     @Override
     protected void attachBaseContext(final Context base) {
         // Japanese is the default locale until a later setLocale call changes it.
-        super.attachBaseContext(LocaleHelper.onAttach(base, "ja")); //default
+        super.attachBaseContext(LocaleHelper.onAttach(base, Constant.LANG_JA)); //default
         MultiDex.install(this);
     }
 

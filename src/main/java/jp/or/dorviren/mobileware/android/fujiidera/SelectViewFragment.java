@@ -56,7 +56,7 @@ public class SelectViewFragment extends Fragment {
         } else {
             backImageName = "vr_" + bundle.getInt("index") + "_bg";
         }
-        naviListViewLayout.setBackground(ObbHelper.getDrawable(getActivity(), 1, backImageName));
+        naviListViewLayout.setBackground(ObbHelper.getDrawable(getActivity(), ObbHelper.TYPE_BACKGROUND, backImageName));
 
         // Up to four places. A missing key yields null, which hides that button.
         Place place = (Place) bundle.getSerializable("place1");

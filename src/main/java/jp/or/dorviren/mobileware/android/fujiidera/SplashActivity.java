@@ -49,7 +49,7 @@ public class SplashActivity extends BaseActivity {
         setContentView(R.layout.activity_splash);
 
         splashImage = (ImageView) findViewById(R.id.splash_image);
-        splashImage.setImageBitmap(ObbHelper.getBitmap(this, 1, "top"));
+        splashImage.setImageBitmap(ObbHelper.getBitmap(this, ObbHelper.TYPE_BACKGROUND, "top"));
 
         // 少し立ってからメイン画面に移動
         sHandler = new Handler();
@@ -123,12 +123,11 @@ public class SplashActivity extends BaseActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
-            // Matches PERMISSION_REQUEST_CODE.
-            case 1:
+            case PERMISSION_REQUEST_CODE:
                 // An empty result means the request was interrupted and is treated as a denial.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     initialize();
-                    sHandler.postDelayed(sRunnable, 3000); // 3秒
+                    sHandler.postDelayed(sRunnable, SPLASH_TIME);
                 } else {
                     // The dialog cannot be cancelled. The only way out is OK, which closes the
                     // activity.

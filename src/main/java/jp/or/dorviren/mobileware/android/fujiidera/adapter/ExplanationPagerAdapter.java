@@ -7,6 +7,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 
+import jp.or.dorviren.mobileware.android.fujiidera.Constant;
 import jp.or.dorviren.mobileware.android.fujiidera.entity.ExplainItemData;
 import jp.or.dorviren.mobileware.android.fujiidera.explain.ExplainFragment;
 import jp.or.dorviren.mobileware.android.fujiidera.explain.PhotoListFragment;
@@ -26,9 +27,9 @@ public class ExplanationPagerAdapter extends FragmentPagerAdapter {
         ExplainItemData item = mList.get(position);
 
         Bundle bundle = new Bundle();
-        // Type 1 (FRAGMENT_TYPE_EXPLAIN) passes one image under "ImageName". Any other type passes
-        // a background and three numbered images.
-        if (item.getType() == 1) {
+        // FRAGMENT_TYPE_EXPLAIN passes one image under "ImageName". Any other type passes a
+        // background and three numbered images.
+        if (item.getType() == Constant.FRAGMENT_TYPE_EXPLAIN) {
             bundle.putString("ImageName", item.getImageName1());
 
             frag = new ExplainFragment();

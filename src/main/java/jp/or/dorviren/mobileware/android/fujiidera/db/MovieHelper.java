@@ -7,6 +7,7 @@ import android.util.Log;
 import java.util.ArrayList;
 import java.util.List;
 
+import jp.or.dorviren.mobileware.android.fujiidera.Constant;
 import jp.or.dorviren.mobileware.android.fujiidera.entity.Movie;
 
 /**
@@ -74,7 +75,7 @@ public class MovieHelper {
         }
 
         // 複数件なら1、1件なら2、該当なしなら0
-        return bean.size() > 1 ? 1 : bean.size() > 0 ? 2 : 0;
+        return bean.size() > 1 ? Constant.MOVIE_TYPE_JUMP : bean.size() > 0 ? Constant.MOVIE_TYPE_SHORT : 0;
     }
 
     /**

@@ -18,6 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import jp.or.dorviren.mobileware.android.fujiidera.BaseFragmentActivity;
+import jp.or.dorviren.mobileware.android.fujiidera.Constant;
 import jp.or.dorviren.mobileware.android.fujiidera.R;
 import jp.or.dorviren.mobileware.android.fujiidera.adapter.ExplanationPagerAdapter;
 import jp.or.dorviren.mobileware.android.fujiidera.customview.FixedSpeedScroller;
@@ -124,8 +125,8 @@ public class ExplainActivity extends BaseFragmentActivity {
 	}
 	
 	/**
-	 * Page 0 is type 2, carrying the back image and up to the first three image names; a missing
-	 * image leaves its name null. Every Explain then adds a type 1 page with one image.
+	 * Page 0 is a photo list page, carrying the back image and up to the first three image names; a
+	 * missing image leaves its name null. Every Explain then adds an explain page with one image.
 	 */
 	private ArrayList<ExplainItemData> getExplainItemData(){
 		
@@ -133,7 +134,7 @@ public class ExplainActivity extends BaseFragmentActivity {
 		
 		ExplainItemData explainItemData = new ExplainItemData();
 		
-		explainItemData.setType(2);
+		explainItemData.setType(Constant.FRAGMENT_TYPE_PHOTOLIST);
 		
 		explainItemData.setBackImageName(place.getPhotoBackImage());
 		if(placeImageList.size() > 0) explainItemData.setImageName1(placeImageList.get(0).getImageName());
@@ -144,7 +145,7 @@ public class ExplainActivity extends BaseFragmentActivity {
 		
 		for(Explain explain:explainList){
 			ExplainItemData tmpExplainItemData = new ExplainItemData();
-			tmpExplainItemData.setType(1);
+			tmpExplainItemData.setType(Constant.FRAGMENT_TYPE_EXPLAIN);
 			tmpExplainItemData.setImageName1(explain.getExplainImage());
 			explainItemDataList.add(tmpExplainItemData);
 		}

@@ -43,7 +43,7 @@ public class ExplainFragment extends Fragment{
 		
 		Log.v("ExplainFragment", "imageName = " + imageName);
 		if(imageName != null && imageName.length() > 0){
-			explainImage.setImageBitmap(ObbHelper.getBitmap(getActivity(), 2, imageName + LocaleHelper.getLanguageAlias(getActivity())));
+			explainImage.setImageBitmap(ObbHelper.getBitmap(getActivity(), ObbHelper.TYPE_EXPLAIN, imageName + LocaleHelper.getLanguageAlias(getActivity())));
 		}
 	}
 	

@@ -44,11 +44,11 @@ public class ImageViewerActivity extends BaseActivity {
 		touchImageView.setMaxZoom(4f);
 
 		// The name arrives without a language alias, as PhotoListFragment stores it. It is loaded
-		// from the same source (0) as the thumbnails. A missing or empty name leaves the view
+		// from the same folder (photo) as the thumbnails. A missing or empty name leaves the view
 		// blank.
 		String imageName = getIntent().getStringExtra("imageName");
 		if(imageName != null && imageName.length() > 0){
-			touchImageView.setImageBitmap(ObbHelper.getBitmap(this, 0, imageName));
+			touchImageView.setImageBitmap(ObbHelper.getBitmap(this, ObbHelper.TYPE_PHOTO, imageName));
 		}
 	}
 

@@ -67,12 +67,12 @@ public class PhotoListFragment extends Fragment {
 		imageName1 = bundle.getString("ImageName1");
 		imageName2 = bundle.getString("ImageName2");
 		imageName3 = bundle.getString("ImageName3");
-		// Main images load with the language alias from source 2. Thumbnails load "<name>_th"
-		// without an alias from source 0.
+		// Main images load with the language alias from the explain folder. Thumbnails load
+		// "<name>_th" without an alias from the photo folder.
 		Bitmap bitmap_th;
 		
 		if(backImageName != null && backImageName.length() > 0){
-			photoListLayout.setBackground(ObbHelper.getDrawable(getActivity(), 2, backImageName + LocaleHelper.getLanguageAlias(getActivity())));
+			photoListLayout.setBackground(ObbHelper.getDrawable(getActivity(), ObbHelper.TYPE_EXPLAIN, backImageName + LocaleHelper.getLanguageAlias(getActivity())));
 		}
 		if(imageName1 != null && imageName1.length() > 0){
 			bmpPhotoMainImage1 = getBitmapbyName(imageName1 + LocaleHelper.getLanguageAlias(getActivity()), true);
@@ -151,16 +151,16 @@ public class PhotoListFragment extends Fragment {
 	};
 	
 	/**
-	 * isMain chooses the source: 2 for main images, 0 for thumbnails.
+	 * isMain chooses the folder: explain for main images, photo for thumbnails.
 	 */
 	private Bitmap getBitmapbyName(String imageName, boolean isMain) {
 		// 引数によりリソースが異なるのでそれによる
 		Bitmap bitmap;
 		if (isMain) {
 			Log.v("getBitmapbyName", imageName);
-			bitmap = ObbHelper.getBitmap(getActivity(), 2, imageName);
+			bitmap = ObbHelper.getBitmap(getActivity(), ObbHelper.TYPE_EXPLAIN, imageName);
 		} else {
-			bitmap = ObbHelper.getBitmap(getActivity(), 0, imageName);
+			bitmap = ObbHelper.getBitmap(getActivity(), ObbHelper.TYPE_PHOTO, imageName);
 		}
 		return bitmap;
 	}

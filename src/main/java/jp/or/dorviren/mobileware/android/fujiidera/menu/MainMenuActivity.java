@@ -9,6 +9,7 @@ import android.widget.ImageButton;
 import android.widget.Toast;
 
 import jp.or.dorviren.mobileware.android.fujiidera.BaseActivity;
+import jp.or.dorviren.mobileware.android.fujiidera.Constant;
 import jp.or.dorviren.mobileware.android.fujiidera.R;
 import jp.or.dorviren.mobileware.android.fujiidera.customview.AspectFrameLayout;
 import jp.or.dorviren.mobileware.android.fujiidera.helper.ObbHelper;
@@ -47,9 +48,9 @@ public class MainMenuActivity extends BaseActivity {
             if (getPackageManager().hasSystemFeature(PackageManager.FEATURE_LOCATION_GPS) ||
                     getPackageManager().hasSystemFeature(PackageManager.FEATURE_LOCATION_NETWORK)) {
                 Intent intent = new Intent(MainMenuActivity.this, PlaceMenuActivity.class);
-                // PlaceMenuActivity reads "type": 1 loads the navigation list, and any other value
-                // loads the VR list.
-                intent.putExtra("type", 1);
+                // PlaceMenuActivity reads "type": TYPE_NAVI_MENU loads the navigation list, and any
+                // other value loads the VR list.
+                intent.putExtra("type", Constant.TYPE_NAVI_MENU);
                 startActivity(intent);
             } else {
                 // 警告表示
@@ -65,7 +66,7 @@ public class MainMenuActivity extends BaseActivity {
             if (getPackageManager().hasSystemFeature(PackageManager.FEATURE_SENSOR_COMPASS)
                     && getPackageManager().hasSystemFeature(PackageManager.FEATURE_SENSOR_ACCELEROMETER)) {
                 Intent intent = new Intent(MainMenuActivity.this, PlaceMenuActivity.class);
-                intent.putExtra("type", 2);
+                intent.putExtra("type", Constant.TYPE_VR_MENU);
                 startActivity(intent);
             } else {
                 // 警告表示
@@ -136,7 +137,7 @@ public class MainMenuActivity extends BaseActivity {
 
         aspectFrameLayout = (AspectFrameLayout) findViewById(R.id.mainmenu_contents);
         // The background comes from ObbHelper under the key "menu_bg", not from the layout.
-        aspectFrameLayout.setBackground(ObbHelper.getDrawable(this, 1, "menu_bg"));
+        aspectFrameLayout.setBackground(ObbHelper.getDrawable(this, ObbHelper.TYPE_BACKGROUND, "menu_bg"));
 
         backBtn = (ImageButton) findViewById(R.id.backBtn);
         backBtn.setOnClickListener(backBtnClickListener);

@@ -18,6 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import jp.or.dorviren.mobileware.android.fujiidera.BaseFragmentActivity;
+import jp.or.dorviren.mobileware.android.fujiidera.Constant;
 import jp.or.dorviren.mobileware.android.fujiidera.R;
 import jp.or.dorviren.mobileware.android.fujiidera.adapter.PlaceMenuPagerAdapter;
 import jp.or.dorviren.mobileware.android.fujiidera.customview.FixedSpeedScroller;
@@ -110,7 +111,7 @@ public class PlaceMenuActivity extends BaseFragmentActivity{
         // intentデータからナビまたはVRを取得
         int type = intentData.getIntExtra("type", 0);
         // A missing "type" defaults to 0 and so loads the VR list.
-        if (type == 1) {
+        if (type == Constant.TYPE_NAVI_MENU) {
             fujiideraList = PlaceHelper.getPlaceList(mContext);
         } else {
             fujiideraList = PlaceHelper.getVRList(mContext);

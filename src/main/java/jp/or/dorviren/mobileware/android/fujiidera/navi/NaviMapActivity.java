@@ -145,12 +145,12 @@ public class NaviMapActivity extends BaseFragmentActivity implements NaviMapList
     public void balloonClick(Place place){
         Intent intent = null;
 
-        // balloonType2 1 opens the explanation, 2 VR and 3 AR. Any other value leaves intent null
+        // balloonType2 1 opens the explanation, BALLOONTYPE2_VR VR and 3 AR. Any other value leaves intent null
         // and does nothing.
         if (place.getBalloonType2() == 1){
             intent = new Intent(NaviMapActivity.this, ExplainActivity.class);
 
-        } else if (place.getBalloonType2() == 2){
+        } else if (place.getBalloonType2() == Place.BALLOONTYPE2_VR){
             intent = new Intent(NaviMapActivity.this, VRActivity.class);
 
         }if (place.getBalloonType2() == 3){
@@ -164,7 +164,7 @@ public class NaviMapActivity extends BaseFragmentActivity implements NaviMapList
 
             // Only VR and AR require the compass and the accelerometer; the explanation opens
             // without them.
-            if ((place.getBalloonType2() == 2 ||  place.getBalloonType2() == 3) &&
+            if ((place.getBalloonType2() == Place.BALLOONTYPE2_VR ||  place.getBalloonType2() == 3) &&
                     (!result || !result2)){
                 // 警告表示
                 Toast.makeText(this, R.string.impossible_text, Toast.LENGTH_LONG).show();

@@ -40,6 +40,7 @@ import com.google.android.gms.maps.model.MarkerOptions;
 
 import java.util.ArrayList;
 
+import jp.or.dorviren.mobileware.android.fujiidera.Constant;
 import jp.or.dorviren.mobileware.android.fujiidera.MainApplication;
 import jp.or.dorviren.mobileware.android.fujiidera.R;
 import jp.or.dorviren.mobileware.android.fujiidera.entity.Place;
@@ -154,7 +155,7 @@ public class NaviMapFragment extends Fragment implements OnMapReadyCallback, Sen
                 if (place.getBalloonType2() == 1) {
                     balloonImage.setImageResource(R.drawable.hukidashi_05);
                 }
-                if (place.getBalloonType2() == 2) {
+                if (place.getBalloonType2() == Place.BALLOONTYPE2_VR) {
                     balloonImage.setImageResource(R.drawable.hukidashi_04);
                 }
                 if (place.getBalloonType2() == 3) {
@@ -235,7 +236,7 @@ public class NaviMapFragment extends Fragment implements OnMapReadyCallback, Sen
         super.onAttach(activity);
 
         // This is limited to API 22 and below. The Context overload handles API 23 and above.
-        if (Build.VERSION.SDK_INT <= 22) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1) {
             onAttachContext(activity);
         }
     }
@@ -333,7 +334,7 @@ public class NaviMapFragment extends Fragment implements OnMapReadyCallback, Sen
 
             // set marker
             String destName;
-            if (LocaleHelper.getLanguage(getActivity()).equals("en")) {
+            if (LocaleHelper.getLanguage(getActivity()).equals(Constant.LANG_EN)) {
                 destName = place.getENName();
             } else {
                 destName = place.getName();
@@ -641,7 +642,7 @@ public class NaviMapFragment extends Fragment implements OnMapReadyCallback, Sen
 
     private void removeLocationListener() {
         // Below API 23, permissions are granted at install time, so no runtime check is needed.
-        if ((Build.VERSION.SDK_INT < 23) ||
+        if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.M) ||
                 (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION)
                         == PackageManager.PERMISSION_GRANTED) ||
                 (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION)
@@ -651,7 +652,7 @@ public class NaviMapFragment extends Fragment implements OnMapReadyCallback, Sen
     }
 
     private void setLocationListener() {
-        if ((Build.VERSION.SDK_INT < 23) ||
+        if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.M) ||
                 (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION)
                         == PackageManager.PERMISSION_GRANTED) ||
                 (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION)

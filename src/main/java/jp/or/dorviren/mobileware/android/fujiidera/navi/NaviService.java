@@ -17,6 +17,7 @@ import android.util.Log;
 
 import com.google.android.gms.maps.model.LatLng;
 
+import jp.or.dorviren.mobileware.android.fujiidera.Constant;
 import jp.or.dorviren.mobileware.android.fujiidera.R;
 import jp.or.dorviren.mobileware.android.fujiidera.entity.Place;
 import jp.or.dorviren.mobileware.android.fujiidera.helper.LocaleHelper;
@@ -63,7 +64,7 @@ public class NaviService extends Service {
             //Android 6以上の場合権限チェックを行う
             boolean auth = true;
             // Below API 23, permissions are granted at install time.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (checkSelfPermission(android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
                         checkSelfPermission(android.Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                     auth = false;
@@ -124,7 +125,7 @@ public class NaviService extends Service {
                 PendingIntent pendingIntent = PendingIntent.getActivity(NaviService.this, 0, appIntent,
                         PendingIntent.FLAG_CANCEL_CURRENT);
                 String destName;
-                if (LocaleHelper.getLanguage(NaviService.this).equals("en")) {
+                if (LocaleHelper.getLanguage(NaviService.this).equals(Constant.LANG_EN)) {
                     destName = place.getENName();
                 } else {
                     destName = place.getName();
@@ -135,7 +136,7 @@ public class NaviService extends Service {
                         .setContentText(destName).setContentIntent(pendingIntent).setWhen(System.currentTimeMillis())
                         .setDefaults(NotificationCompat.DEFAULT_SOUND | NotificationCompat.DEFAULT_VIBRATE).setAutoCancel(true).setTicker(getResources().getString(R.string.navi_service_title));
                 // Notification.CATEGORY_SERVICE exists from API 21 onward.
-                if (Build.VERSION.SDK_INT > 20) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     mBuilder.setCategory(Notification.CATEGORY_SERVICE);
                     mBuilder.setPriority(NotificationCompat.PRIORITY_HIGH);
                 }
@@ -167,7 +168,7 @@ public class NaviService extends Service {
     }
 
     private void removeLocationListener() {
-        if ((Build.VERSION.SDK_INT < 23) ||
+        if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.M) ||
                 (checkSelfPermission(android.Manifest.permission.ACCESS_FINE_LOCATION)
                         == PackageManager.PERMISSION_GRANTED) ||
                 (checkSelfPermission(android.Manifest.permission.ACCESS_COARSE_LOCATION)

@@ -11,6 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import jp.or.dorviren.mobileware.android.fujiidera.BaseActivity;
+import jp.or.dorviren.mobileware.android.fujiidera.Constant;
 import jp.or.dorviren.mobileware.android.fujiidera.R;
 import jp.or.dorviren.mobileware.android.fujiidera.db.MovieHelper;
 import jp.or.dorviren.mobileware.android.fujiidera.db.PanoramaHelper;
@@ -83,10 +84,10 @@ public class VRActivity extends BaseActivity {
         });
 
         nextButton = findViewById(R.id.nextButton);
-        // Movie type 1 shows the VR jump button and type 2 shows the short movie button. Any other
-        // value leaves nextButton as the layout defines it. Both targets receive the same place
+        // MOVIE_TYPE_JUMP shows the VR jump button and MOVIE_TYPE_SHORT shows the short movie
+        // button. Any other value leaves nextButton as the layout defines it. Both targets receive the same place
         // extra.
-        if (MovieHelper.getMovieType(this, place.getID()) == 1) {
+        if (MovieHelper.getMovieType(this, place.getID()) == Constant.MOVIE_TYPE_JUMP) {
             // プレイスがVRジャンプに対応していれば、VRジャンプボタンを表示
             nextButton.setVisibility(View.VISIBLE);
             nextButton.setImageResource(R.drawable.btn_vr_jump);
@@ -98,7 +99,7 @@ public class VRActivity extends BaseActivity {
                     startActivity(intent);
                 }
             });
-        } else if (MovieHelper.getMovieType(this, place.getID()) == 2) {
+        } else if (MovieHelper.getMovieType(this, place.getID()) == Constant.MOVIE_TYPE_SHORT) {
             // プレイスが動画再生に対応していれば、短編動画ボタンを表示
             nextButton.setVisibility(View.VISIBLE);
             nextButton.setImageResource(R.drawable.btn_vr_movie);

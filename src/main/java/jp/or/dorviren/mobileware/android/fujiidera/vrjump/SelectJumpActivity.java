@@ -163,12 +163,12 @@ public class SelectJumpActivity extends BaseActivity implements SensorEventListe
 
 	@Override
 	public void onCheckedChanged(RadioGroup group, int checkedId) {
-		// The checked button becomes the movie type passed to MovieHelper: old time 2, today 1,
+		// The checked button becomes the movie type passed to MovieHelper: old times or today,
 		// anything else 0.
 		if(R.id.btn_select_oldtime == checkedId){
-			movieType = 2;
+			movieType = Movie.TYPE_OLDTIMES;
 		} else if(R.id.btn_select_today == checkedId) {
-			movieType = 1;
+			movieType = Movie.TYPE_TODAY;
 		} else {
 			movieType = 0;
 		}

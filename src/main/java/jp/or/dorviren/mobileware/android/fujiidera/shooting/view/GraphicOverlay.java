@@ -10,6 +10,8 @@ import android.util.AttributeSet;
 import android.util.Log;
 import android.view.View;
 
+import com.google.android.gms.vision.CameraSource;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -34,8 +36,8 @@ public class GraphicOverlay extends View {
     private float mWidthScaleFactor = 1.0f;
     private int mPreviewHeight;
     private float mHeightScaleFactor = 1.0f;
-    // 0: 背面カメラ, 1: 前面カメラ
-    private int mFacing = 0;
+    // CAMERA_FACING_BACK: 背面カメラ, CAMERA_FACING_FRONT: 前面カメラ
+    private int mFacing = CameraSource.CAMERA_FACING_BACK;
     /**
      * mGraphics holds membership, so adding the same graphic twice keeps one entry. graphicList is
      * a sorted copy of it and is the list that onDraw walks.
@@ -95,7 +97,7 @@ public class GraphicOverlay extends View {
          */
         public float translateX(float x) {
             // 前面カメラの場合は左右反転する
-            if (mOverlay.mFacing == 1) {
+            if (mOverlay.mFacing == CameraSource.CAMERA_FACING_FRONT) {
                 // Front camera mirrors horizontally. For example, with a view 1080 wide, a preview
                 // 540 wide (scale 2.0) and x = 100, the scaled value is 200 and the result is 1080
                 // - 200 = 880.
@@ -143,7 +145,7 @@ public class GraphicOverlay extends View {
         Bitmap bitmapWoman = d.getBitmap();
         // Keeps the aspect ratio at a fixed width of 540. The double cast stops integer division
         // from giving 0. For example, a 1080x1620 source gives 540 / 1080.0 * 1620 = 810.
-        int imageWomanHeight = (int) ((int) 540 / ((double) bitmapWoman.getWidth()) * bitmapWoman.getHeight());
+        int imageWomanHeight = (int) (540 / ((double) bitmapWoman.getWidth()) * bitmapWoman.getHeight());
         imageWomanBitmap = Bitmap.createScaledBitmap(bitmapWoman, 540, imageWomanHeight, true);
         imageWomanRect = new Rect(0, 0, imageWomanBitmap.getWidth(), imageWomanBitmap.getHeight());
         bitmapWoman.recycle();
@@ -151,7 +153,7 @@ public class GraphicOverlay extends View {
         //イメージ　お父さん
         d = new BitmapDrawable(mContext.getResources(), BitmapFactory.decodeResource(mContext.getResources(), R.drawable.kinenphoto_man));
         Bitmap bitmapMan = d.getBitmap();
-        int imageManHeight = (int) ((int) 540 / ((double) bitmapMan.getWidth()) * bitmapMan.getHeight());
+        int imageManHeight = (int) (540 / ((double) bitmapMan.getWidth()) * bitmapMan.getHeight());
         imageManBitmap = Bitmap.createScaledBitmap(bitmapMan, 540, imageManHeight, true);
         imageManRect = new Rect(0, 0, imageManBitmap.getWidth(), imageManBitmap.getHeight());
         bitmapMan.recycle();
