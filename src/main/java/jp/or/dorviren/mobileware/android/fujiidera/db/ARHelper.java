@@ -29,18 +29,18 @@ public class ARHelper {
             StringBuffer sb = new StringBuffer();
             sb.append("select ");
             // ARID
-            sb.append(" a." + AR.COLList.get(0) + ",");
+            sb.append(" a." + AR.COLList.get(AR.COL_ID) + ",");
             // PlaceID
-            sb.append(" a." + AR.COLList.get(1) + ",");
+            sb.append(" a." + AR.COLList.get(AR.COL_PLACE_ID) + ",");
             // ARName
-            sb.append(" a." + AR.COLList.get(2));
+            sb.append(" a." + AR.COLList.get(AR.COL_AR_NAME));
 
             sb.append(" from ");
             sb.append(" ar a");
 
             sb.append(" where ");
             // PlaceID
-            sb.append(" a." + AR.COLList.get(1) + " = " + placeID);
+            sb.append(" a." + AR.COLList.get(AR.COL_PLACE_ID) + " = " + placeID);
 
             String query = sb.toString();
             c = helper.db.rawQuery(query, null);
@@ -51,10 +51,10 @@ public class ARHelper {
             c.moveToFirst();
             bean = new AR();
 
-            Log.v("PlusOneDummyView", "c.getInt(QR.COL_ID) = " + c.getInt(0));
-            bean.setID(c.getInt(0));
-            bean.setPlaceID(c.getInt(1));
-            bean.setARName(c.getString(2));
+            Log.v("PlusOneDummyView", "c.getInt(QR.COL_ID) = " + c.getInt(AR.COL_ID));
+            bean.setID(c.getInt(AR.COL_ID));
+            bean.setPlaceID(c.getInt(AR.COL_PLACE_ID));
+            bean.setARName(c.getString(AR.COL_AR_NAME));
         }
         catch(Exception e){
 

@@ -35,40 +35,40 @@ public class ExplainHelper {
             helper = new DBHelper(context);
 
             StringBuffer sb = new StringBuffer();
-            // The select order fixes the cursor indices 0 to 5 read in the loop below.
+            // The select order fixes the cursor indices, the COL_* values read in the loop below.
             sb.append("select ");
             // ID
-            sb.append(" e." + Explain.COLList.get(0) + ",");
+            sb.append(" e." + Explain.COLList.get(Explain.COL_ID) + ",");
             // PlaceID
-            sb.append(" e." + Explain.COLList.get(1) + ",");
+            sb.append(" e." + Explain.COLList.get(Explain.COL_PLACE_ID) + ",");
             // ExplainImage
-            sb.append(" e." + Explain.COLList.get(2) + ",");
+            sb.append(" e." + Explain.COLList.get(Explain.COL_EXPLAIN_IMAGE) + ",");
             // ラングタイプ
-            sb.append(" e." + Explain.COLList.get(3) + ",");
+            sb.append(" e." + Explain.COLList.get(Explain.COL_LANG_TYPE) + ",");
             // イメージオーダー
-            sb.append(" e." + Explain.COLList.get(4) + ",");
+            sb.append(" e." + Explain.COLList.get(Explain.COL_IMAGE_ORDER) + ",");
             // Part
-            sb.append(" e." + Explain.COLList.get(5));
+            sb.append(" e." + Explain.COLList.get(Explain.COL_PART));
 
             sb.append(" from ");
             sb.append(" explain e");
 
             sb.append(" where ");
             // プレイスID
-            sb.append(" e." + Explain.COLList.get(1) + " = " + placeID);
+            sb.append(" e." + Explain.COLList.get(Explain.COL_PLACE_ID) + " = " + placeID);
 
             sb.append(" and ");
             // パターン
-            sb.append(" e." + Explain.COLList.get(5) + " = " + part);
+            sb.append(" e." + Explain.COLList.get(Explain.COL_PART) + " = " + part);
 
             sb.append(" and ");
             // 言語タイプ
-            sb.append(" e." + Explain.COLList.get(3) + " = " + langType);
+            sb.append(" e." + Explain.COLList.get(Explain.COL_LANG_TYPE) + " = " + langType);
 
             // Ascending image order makes the list index follow the image sequence.
             sb.append(" order by ");
             // イメージ順番
-            sb.append(" e." + Explain.COLList.get(4) + " asc");
+            sb.append(" e." + Explain.COLList.get(Explain.COL_IMAGE_ORDER) + " asc");
 
             String query = sb.toString();
             c = helper.db.rawQuery(query, null);
@@ -78,12 +78,12 @@ public class ExplainHelper {
             for(boolean isResult = c.moveToFirst(); isResult; isResult = c.moveToNext()){
 
                 Explain bean = new Explain();
-                bean.setID(c.getInt(0));
-                bean.setPlaceID(c.getInt(1));
-                bean.setExplainImage(c.getString(2));
-                bean.setLangType(c.getInt(3));
-                bean.setImageOrder(c.getInt(4));
-                bean.setPart(c.getInt(5));
+                bean.setID(c.getInt(Explain.COL_ID));
+                bean.setPlaceID(c.getInt(Explain.COL_PLACE_ID));
+                bean.setExplainImage(c.getString(Explain.COL_EXPLAIN_IMAGE));
+                bean.setLangType(c.getInt(Explain.COL_LANG_TYPE));
+                bean.setImageOrder(c.getInt(Explain.COL_IMAGE_ORDER));
+                bean.setPart(c.getInt(Explain.COL_PART));
 
                 list.add(bean);
             }

@@ -35,20 +35,20 @@ public class MovieHelper {
             StringBuffer sb = new StringBuffer();
             sb.append("select ");
             // ID
-            sb.append(" m." + Movie.COLList.get(0) + ",");
+            sb.append(" m." + Movie.COLList.get(Movie.COL_ID) + ",");
             // SpotID
-            sb.append(" m." + Movie.COLList.get(1) + ",");
+            sb.append(" m." + Movie.COLList.get(Movie.COL_PLACE_ID) + ",");
             // MovieName
-            sb.append(" m." + Movie.COLList.get(2) + ",");
+            sb.append(" m." + Movie.COLList.get(Movie.COL_MOVIE_NAME) + ",");
             // MovieType
-            sb.append(" m." + Movie.COLList.get(3));
+            sb.append(" m." + Movie.COLList.get(Movie.COL_MOVIE_TYPE));
 
             sb.append(" from ");
             sb.append(" movie m");
 
             sb.append(" where ");
             // spotID
-            sb.append(" m." + Movie.COLList.get(1) + " = " + spotID);
+            sb.append(" m." + Movie.COLList.get(Movie.COL_PLACE_ID) + " = " + spotID);
 
             String query = sb.toString();
             c = helper.db.rawQuery(query, null);
@@ -57,8 +57,8 @@ public class MovieHelper {
 
                 Movie record = new Movie();
 
-                Log.v("PlusOneDummyView", "c.getInt(Movie.COL_MOVIE_TYPE) = " + c.getInt(3));
-                record.setMovieType(c.getInt(3));
+                Log.v("PlusOneDummyView", "c.getInt(Movie.COL_MOVIE_TYPE) = " + c.getInt(Movie.COL_MOVIE_TYPE));
+                record.setMovieType(c.getInt(Movie.COL_MOVIE_TYPE));
                 bean.add(record);
             }
         }
@@ -97,23 +97,23 @@ public class MovieHelper {
             StringBuffer sb = new StringBuffer();
             sb.append("select ");
             // ID
-            sb.append(" m." + Movie.COLList.get(0) + ",");
+            sb.append(" m." + Movie.COLList.get(Movie.COL_ID) + ",");
             // SpotID
-            sb.append(" m." + Movie.COLList.get(1) + ",");
+            sb.append(" m." + Movie.COLList.get(Movie.COL_PLACE_ID) + ",");
             // ムービーネーム
-            sb.append(" m." + Movie.COLList.get(2) + ",");
+            sb.append(" m." + Movie.COLList.get(Movie.COL_MOVIE_NAME) + ",");
             // ムービータイプ
-            sb.append(" m." + Movie.COLList.get(3));
+            sb.append(" m." + Movie.COLList.get(Movie.COL_MOVIE_TYPE));
 
             sb.append(" from ");
             sb.append(" movie m");
 
             sb.append(" where ");
             // 場所ID
-            sb.append(" m." + Movie.COLList.get(1) + " = " + spotID);
+            sb.append(" m." + Movie.COLList.get(Movie.COL_PLACE_ID) + " = " + spotID);
             sb.append(" and ");
             // ムービータイプ
-            sb.append(" m." + Movie.COLList.get(3) + " = " + type);
+            sb.append(" m." + Movie.COLList.get(Movie.COL_MOVIE_TYPE) + " = " + type);
 
             String query = sb.toString();
             c = helper.db.rawQuery(query, null);
@@ -123,12 +123,12 @@ public class MovieHelper {
             if(c.getCount() > 0){
                 c.moveToFirst();
                 record = new Movie();
-                Log.v("PlusOneDummyView", "c.getInt(Movie.COL_MOVIE_TYPE) = " + c.getInt(3));
-                record.setID(c.getInt(0));
+                Log.v("PlusOneDummyView", "c.getInt(Movie.COL_MOVIE_TYPE) = " + c.getInt(Movie.COL_MOVIE_TYPE));
+                record.setID(c.getInt(Movie.COL_ID));
                 // The spot ID column is stored through setPlaceID.
-                record.setPlaceID(c.getInt(1));
-                record.setMovieName(c.getString(2));
-                record.setMovieType(c.getInt(3));
+                record.setPlaceID(c.getInt(Movie.COL_PLACE_ID));
+                record.setMovieName(c.getString(Movie.COL_MOVIE_NAME));
+                record.setMovieType(c.getInt(Movie.COL_MOVIE_TYPE));
             }
         }
         catch(Exception e){
@@ -164,14 +164,14 @@ public class MovieHelper {
             StringBuffer sb = new StringBuffer();
             sb.append("select ");
             // 動画ファイル名
-            sb.append(" m." + Movie.COLList.get(2));
+            sb.append(" m." + Movie.COLList.get(Movie.COL_MOVIE_NAME));
 
             sb.append(" from ");
             sb.append(" movie m");
 
             sb.append(" where ");
             // ムービータイプ　パノラマ、ムービーの場合のみ取得
-            sb.append(" m." + Movie.COLList.get(3) + " in (1,2)");
+            sb.append(" m." + Movie.COLList.get(Movie.COL_MOVIE_TYPE) + " in (1,2)");
 
             String query = sb.toString();
             c = helper.db.rawQuery(query, null);
@@ -180,7 +180,7 @@ public class MovieHelper {
 
                 // Only one column is selected, so it is looked up by name rather than by the fixed
                 // indices used elsewhere.
-                bean.add(c.getString(c.getColumnIndex(Movie.COLList.get(2))));
+                bean.add(c.getString(c.getColumnIndex(Movie.COLList.get(Movie.COL_MOVIE_NAME))));
             }
         }
         catch(Exception e){

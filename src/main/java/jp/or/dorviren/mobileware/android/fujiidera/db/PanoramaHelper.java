@@ -40,18 +40,18 @@ public class PanoramaHelper {
       
       StringBuffer buf = new StringBuffer();
       buf.append("select ");
-      // The getters below read by position, so these columns must stay in COLList order 0 to 3.
-      buf.append(" pa."+Panorama.COLList.get(0)+",");
-      buf.append(" pa."+Panorama.COLList.get(1)+",");
-      buf.append(" pa."+Panorama.COLList.get(2)+",");
-      buf.append(" pa."+Panorama.COLList.get(3));
+      // The getters below read by position, so these columns must stay in COL_* order.
+      buf.append(" pa."+Panorama.COLList.get(Panorama.COL_ID)+",");
+      buf.append(" pa."+Panorama.COLList.get(Panorama.COL_PLACE_ID)+",");
+      buf.append(" pa."+Panorama.COLList.get(Panorama.COL_PANORAMA_NAME)+",");
+      buf.append(" pa."+Panorama.COLList.get(Panorama.COL_PANORAMA_ORDER));
       buf.append(" from ");
       buf.append(" panorama pa");
       buf.append(" where ");
       // placeID is an int, so only a number can enter the SQL text.
-      buf.append(" pa."+Panorama.COLList.get(1)+" = "+placeID);
+      buf.append(" pa."+Panorama.COLList.get(Panorama.COL_PLACE_ID)+" = "+placeID);
       buf.append(" order by ");
-      buf.append(" pa."+Panorama.COLList.get(3)+" asc");
+      buf.append(" pa."+Panorama.COLList.get(Panorama.COL_PANORAMA_ORDER)+" asc");
  
       cursor = dbHelper.db.rawQuery(buf.toString(), null);
       
@@ -59,10 +59,10 @@ public class PanoramaHelper {
     	  
         Panorama panorama = new Panorama();
         
-        panorama.setID(cursor.getInt(0));
-        panorama.setPlaceID(cursor.getInt(1));
-        panorama.setPanoramaName(cursor.getString(2));
-        panorama.setPanoramaOrder(cursor.getInt(3));
+        panorama.setID(cursor.getInt(Panorama.COL_ID));
+        panorama.setPlaceID(cursor.getInt(Panorama.COL_PLACE_ID));
+        panorama.setPanoramaName(cursor.getString(Panorama.COL_PANORAMA_NAME));
+        panorama.setPanoramaOrder(cursor.getInt(Panorama.COL_PANORAMA_ORDER));
         
         panoramaList.add(panorama);
       }

@@ -41,23 +41,23 @@ public class PlaceHelper {
 			
 			StringBuffer buf = new StringBuffer();
 			buf.append("select ");
-			// The loops read by position, so the select list must keep COLList order 0 to 9 to
-			// match the getters from getInt(0) to getInt(9).
-			buf.append(" p." + Place.COLList.get(0)+",");
-			buf.append(" p." + Place.COLList.get(1)+",");
-			buf.append(" p." + Place.COLList.get(2)+",");
-			buf.append(" p." + Place.COLList.get(3)+",");
-			buf.append(" p." + Place.COLList.get(4)+",");
-			buf.append(" p." + Place.COLList.get(5)+",");
-			buf.append(" p." + Place.COLList.get(6)+",");
-			buf.append(" p." + Place.COLList.get(7)+",");
-			buf.append(" p." + Place.COLList.get(8)+",");
-			buf.append(" p." + Place.COLList.get(9));
+			// The loops read by position, so the select list must keep the COL_* order that the
+			// getters use as positions.
+			buf.append(" p." + Place.COLList.get(Place.COL_ID)+",");
+			buf.append(" p." + Place.COLList.get(Place.COL_NAME)+",");
+			buf.append(" p." + Place.COLList.get(Place.COL_EN_NAME)+",");
+			buf.append(" p." + Place.COLList.get(Place.COL_MENU_IMAGE)+",");
+			buf.append(" p." + Place.COLList.get(Place.COL_PHOTO_BACK_IMAGE)+",");
+			buf.append(" p." + Place.COLList.get(Place.COL_LATITUDE)+",");
+			buf.append(" p." + Place.COLList.get(Place.COL_LONGITUDE)+",");
+			buf.append(" p." + Place.COLList.get(Place.COL_BALLOONTYPE1)+",");
+			buf.append(" p." + Place.COLList.get(Place.COL_BALLOONTYPE2)+",");
+			buf.append(" p." + Place.COLList.get(Place.COL_VR_SORT));
 			buf.append(" from ");
 			buf.append(" place p");
 			buf.append(" where ");
 			// placeID is an int, so only a number can enter the SQL text.
-			buf.append(" p." + Place.COLList.get(0)+ " = " + placeID);
+			buf.append(" p." + Place.COLList.get(Place.COL_ID)+ " = " + placeID);
 			
 			cursor = dbHelper.db.rawQuery(buf.toString(), null);
 			
@@ -67,16 +67,16 @@ public class PlaceHelper {
 				
 				place = new Place();
 				
-				place.setID(cursor.getInt(0));
-				place.setName(cursor.getString(1));
-				place.setENName(cursor.getString(2));
-				place.setMenuImage(cursor.getString(3));
-				place.setPhotoBackImage(cursor.getString(4));
-				place.setLatitude(cursor.getDouble(5));
-				place.setLongitude(cursor.getDouble(6));
-				place.setBalloonType1(cursor.getInt(7));
-				place.setBalloonType2(cursor.getInt(8));
-				place.setVRSort(cursor.getInt(9));
+				place.setID(cursor.getInt(Place.COL_ID));
+				place.setName(cursor.getString(Place.COL_NAME));
+				place.setENName(cursor.getString(Place.COL_EN_NAME));
+				place.setMenuImage(cursor.getString(Place.COL_MENU_IMAGE));
+				place.setPhotoBackImage(cursor.getString(Place.COL_PHOTO_BACK_IMAGE));
+				place.setLatitude(cursor.getDouble(Place.COL_LATITUDE));
+				place.setLongitude(cursor.getDouble(Place.COL_LONGITUDE));
+				place.setBalloonType1(cursor.getInt(Place.COL_BALLOONTYPE1));
+				place.setBalloonType2(cursor.getInt(Place.COL_BALLOONTYPE2));
+				place.setVRSort(cursor.getInt(Place.COL_VR_SORT));
 			}
 			
 		}catch(Exception e){
@@ -115,16 +115,16 @@ public class PlaceHelper {
 			StringBuffer buf = new StringBuffer();
 			
 			buf.append("select ");
-			buf.append(" p." + Place.COLList.get(0) + ",");
-			buf.append(" p." + Place.COLList.get(1) + ",");
-			buf.append(" p." + Place.COLList.get(2) + ",");
-			buf.append(" p." + Place.COLList.get(3) + ",");
-			buf.append(" p." + Place.COLList.get(4) + ",");
-			buf.append(" p." + Place.COLList.get(5) + ",");
-			buf.append(" p." + Place.COLList.get(6) + ",");
-			buf.append(" p." + Place.COLList.get(7) + ",");
-			buf.append(" p." + Place.COLList.get(8) + ",");
-			buf.append(" p." + Place.COLList.get(9));
+			buf.append(" p." + Place.COLList.get(Place.COL_ID) + ",");
+			buf.append(" p." + Place.COLList.get(Place.COL_NAME) + ",");
+			buf.append(" p." + Place.COLList.get(Place.COL_EN_NAME) + ",");
+			buf.append(" p." + Place.COLList.get(Place.COL_MENU_IMAGE) + ",");
+			buf.append(" p." + Place.COLList.get(Place.COL_PHOTO_BACK_IMAGE) + ",");
+			buf.append(" p." + Place.COLList.get(Place.COL_LATITUDE) + ",");
+			buf.append(" p." + Place.COLList.get(Place.COL_LONGITUDE) + ",");
+			buf.append(" p." + Place.COLList.get(Place.COL_BALLOONTYPE1) + ",");
+			buf.append(" p." + Place.COLList.get(Place.COL_BALLOONTYPE2) + ",");
+			buf.append(" p." + Place.COLList.get(Place.COL_VR_SORT));
 			buf.append(" from ");
 			// There is no order by, so SQLite does not guarantee the list order.
 			buf.append(" place p");
@@ -135,16 +135,16 @@ public class PlaceHelper {
 				
 				Place place = new Place();
 				
-				place.setID(cursor.getInt(0));
-				place.setName(cursor.getString(1));
-				place.setENName(cursor.getString(2));
-				place.setMenuImage(cursor.getString(3));
-				place.setPhotoBackImage(cursor.getString(4));
-				place.setLatitude(cursor.getDouble(5));
-				place.setLongitude(cursor.getDouble(6));
-				place.setBalloonType1(cursor.getInt(7));
-				place.setBalloonType2(cursor.getInt(8));
-				place.setVRSort(cursor.getInt(9));
+				place.setID(cursor.getInt(Place.COL_ID));
+				place.setName(cursor.getString(Place.COL_NAME));
+				place.setENName(cursor.getString(Place.COL_EN_NAME));
+				place.setMenuImage(cursor.getString(Place.COL_MENU_IMAGE));
+				place.setPhotoBackImage(cursor.getString(Place.COL_PHOTO_BACK_IMAGE));
+				place.setLatitude(cursor.getDouble(Place.COL_LATITUDE));
+				place.setLongitude(cursor.getDouble(Place.COL_LONGITUDE));
+				place.setBalloonType1(cursor.getInt(Place.COL_BALLOONTYPE1));
+				place.setBalloonType2(cursor.getInt(Place.COL_BALLOONTYPE2));
+				place.setVRSort(cursor.getInt(Place.COL_VR_SORT));
 				placeList.add(place);
 			}
 			
@@ -186,30 +186,30 @@ public class PlaceHelper {
 	      
 	      StringBuffer buf = new StringBuffer();
 	      buf.append("select ");
-	      buf.append(" p."+Place.COLList.get(0)+",");
-	      buf.append(" p."+Place.COLList.get(1)+",");
-	      buf.append(" p."+Place.COLList.get(2)+",");
-	      buf.append(" p."+Place.COLList.get(3)+",");
-	      buf.append(" p."+Place.COLList.get(4)+",");
-	      buf.append(" p."+Place.COLList.get(5)+",");
-	      buf.append(" p."+Place.COLList.get(6)+",");
-	      buf.append(" p."+Place.COLList.get(7)+",");
-	      buf.append(" p."+Place.COLList.get(8)+",");
-	      buf.append(" p."+Place.COLList.get(9));
+	      buf.append(" p."+Place.COLList.get(Place.COL_ID)+",");
+	      buf.append(" p."+Place.COLList.get(Place.COL_NAME)+",");
+	      buf.append(" p."+Place.COLList.get(Place.COL_EN_NAME)+",");
+	      buf.append(" p."+Place.COLList.get(Place.COL_MENU_IMAGE)+",");
+	      buf.append(" p."+Place.COLList.get(Place.COL_PHOTO_BACK_IMAGE)+",");
+	      buf.append(" p."+Place.COLList.get(Place.COL_LATITUDE)+",");
+	      buf.append(" p."+Place.COLList.get(Place.COL_LONGITUDE)+",");
+	      buf.append(" p."+Place.COLList.get(Place.COL_BALLOONTYPE1)+",");
+	      buf.append(" p."+Place.COLList.get(Place.COL_BALLOONTYPE2)+",");
+	      buf.append(" p."+Place.COLList.get(Place.COL_VR_SORT));
 	      buf.append(" from ");
 	      buf.append(" place p");
 	      buf.append(" inner join ");
 	      // Distinct keeps one row per place even when it has several panoramas. The inner join
 	      // drops places with no panorama.
 	      buf.append("( select distinct");
-	      buf.append(" panorama."+Panorama.COLList.get(1));
+	      buf.append(" panorama."+Panorama.COLList.get(Panorama.COL_PLACE_ID));
 	      buf.append(" from ");
 	      buf.append(" panorama) as pa");
 	      buf.append(" on ");
-	      buf.append(" p."+Place.COLList.get(0)+" = pa."+Panorama.COLList.get(1));
+	      buf.append(" p."+Place.COLList.get(Place.COL_ID)+" = pa."+Panorama.COLList.get(Panorama.COL_PLACE_ID));
 	      buf.append(" order by ");
-	      // Sorted by column 9, the same value stored through setVRSort.
-	      buf.append(" p."+Place.COLList.get(9)+" asc");
+	      // Sorted by COL_VR_SORT, the same value stored through setVRSort.
+	      buf.append(" p."+Place.COLList.get(Place.COL_VR_SORT)+" asc");
 	      
 	      cursor = dbHelper.db.rawQuery(buf.toString(), null);
 	      
@@ -217,16 +217,16 @@ public class PlaceHelper {
 	        
 	    	Place place = new Place();
 	    	
-	        place.setID(cursor.getInt(0));
-	        place.setName(cursor.getString(1));
-	        place.setENName(cursor.getString(2));
-	        place.setMenuImage(cursor.getString(3));
-	        place.setPhotoBackImage(cursor.getString(4));
-	        place.setLatitude(cursor.getDouble(5));
-	        place.setLongitude(cursor.getDouble(6));
-	        place.setBalloonType1(cursor.getInt(7));
-	        place.setBalloonType2(cursor.getInt(8));
-	        place.setVRSort(cursor.getInt(9));
+	        place.setID(cursor.getInt(Place.COL_ID));
+	        place.setName(cursor.getString(Place.COL_NAME));
+	        place.setENName(cursor.getString(Place.COL_EN_NAME));
+	        place.setMenuImage(cursor.getString(Place.COL_MENU_IMAGE));
+	        place.setPhotoBackImage(cursor.getString(Place.COL_PHOTO_BACK_IMAGE));
+	        place.setLatitude(cursor.getDouble(Place.COL_LATITUDE));
+	        place.setLongitude(cursor.getDouble(Place.COL_LONGITUDE));
+	        place.setBalloonType1(cursor.getInt(Place.COL_BALLOONTYPE1));
+	        place.setBalloonType2(cursor.getInt(Place.COL_BALLOONTYPE2));
+	        place.setVRSort(cursor.getInt(Place.COL_VR_SORT));
 	        
 	        placeList.add(place);
 	      }

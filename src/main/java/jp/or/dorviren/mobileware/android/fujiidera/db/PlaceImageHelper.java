@@ -41,22 +41,22 @@ public class PlaceImageHelper {
 	      
 	      StringBuffer buf = new StringBuffer();
 	      buf.append("select ");
-	      buf.append(" pi."+PlaceImage.COLList.get(0) + "," );
-	      buf.append(" pi."+PlaceImage.COLList.get(1) + "," );
-	      buf.append(" pi."+PlaceImage.COLList.get(2) + "," );
-	      buf.append(" pi."+PlaceImage.COLList.get(3) + "," );
-	      buf.append(" pi."+PlaceImage.COLList.get(4));
+	      buf.append(" pi."+PlaceImage.COLList.get(PlaceImage.COL_ID) + "," );
+	      buf.append(" pi."+PlaceImage.COLList.get(PlaceImage.COL_PLACE_ID) + "," );
+	      buf.append(" pi."+PlaceImage.COLList.get(PlaceImage.COL_IMAGE_NAME) + "," );
+	      buf.append(" pi."+PlaceImage.COLList.get(PlaceImage.COL_IMAGE_ORDER) + "," );
+	      buf.append(" pi."+PlaceImage.COLList.get(PlaceImage.COL_PART));
 	      buf.append(" from ");
 	      buf.append(" place_image pi");
 	      buf.append(" where ");
 	      // placeId and part are ints, so only numbers enter the SQL text. Both must match for a
 	      // row to be returned.
-	      buf.append(" pi." + PlaceImage.COLList.get(1) + " = "+ placeId);
+	      buf.append(" pi." + PlaceImage.COLList.get(PlaceImage.COL_PLACE_ID) + " = "+ placeId);
 	      buf.append(" and ");
-	      buf.append(" pi." + PlaceImage.COLList.get(4) + " = "+ part);
+	      buf.append(" pi." + PlaceImage.COLList.get(PlaceImage.COL_PART) + " = "+ part);
 	      buf.append(" order by ");
-	      // Images come back ordered by column 3, the value stored through setImageOrder.
-	      buf.append(" pi." + PlaceImage.COLList.get(3) + " asc");
+	      // Images come back ordered by COL_IMAGE_ORDER, the value stored through setImageOrder.
+	      buf.append(" pi." + PlaceImage.COLList.get(PlaceImage.COL_IMAGE_ORDER) + " asc");
 	      
 	      
 	      cursor = dbHelper.db.rawQuery(buf.toString(), null);
@@ -65,11 +65,11 @@ public class PlaceImageHelper {
 	        
 	        PlaceImage placeImage = new PlaceImage();
 	        
-	        placeImage.setID(cursor.getInt(0));
-	        placeImage.setPlaceID(cursor.getInt(1));
-	        placeImage.setImageName(cursor.getString(2));
-	        placeImage.setImageOrder(cursor.getInt(3));
-	        placeImage.setPart(cursor.getInt(4));
+	        placeImage.setID(cursor.getInt(PlaceImage.COL_ID));
+	        placeImage.setPlaceID(cursor.getInt(PlaceImage.COL_PLACE_ID));
+	        placeImage.setImageName(cursor.getString(PlaceImage.COL_IMAGE_NAME));
+	        placeImage.setImageOrder(cursor.getInt(PlaceImage.COL_IMAGE_ORDER));
+	        placeImage.setPart(cursor.getInt(PlaceImage.COL_PART));
 	        
 	        placeImageList.add(placeImage);
 	      }

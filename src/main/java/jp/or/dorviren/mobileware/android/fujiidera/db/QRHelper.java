@@ -34,17 +34,17 @@ public class QRHelper {
 	      
 	      StringBuffer buf = new StringBuffer();
 	      buf.append("select ");
-	      buf.append(" q."+QR.COLList.get(0) + ",");
-	      buf.append(" q."+QR.COLList.get(1) + ",");
-	      buf.append(" q."+QR.COLList.get(2) + ",");
-	      buf.append(" q."+QR.COLList.get(3) + ",");
-	      buf.append(" q."+QR.COLList.get(4));
+	      buf.append(" q."+QR.COLList.get(QR.COL_ID) + ",");
+	      buf.append(" q."+QR.COLList.get(QR.COL_PLACE_ID) + ",");
+	      buf.append(" q."+QR.COLList.get(QR.COL_KEYWORD) + ",");
+	      buf.append(" q."+QR.COLList.get(QR.COL_PART) + ",");
+	      buf.append(" q."+QR.COLList.get(QR.COL_TYPE));
 	      buf.append(" from ");
 	      buf.append(" qr q");
 	      buf.append(" where ");
 	      // The keyword is a LIKE pattern, so % and _ in it act as wildcards. SQLite also matches
 	      // ASCII letters case-insensitively.
-	      buf.append(" q."+QR.COLList.get(2) + " like ?");
+	      buf.append(" q."+QR.COLList.get(QR.COL_KEYWORD) + " like ?");
 
 	      // keyword is bound as a parameter; String.valueOf keeps the former "null" text for a null keyword
 	      cursor = dbHelper.db.rawQuery(buf.toString(), new String[]{ String.valueOf(keyword) });
@@ -54,12 +54,12 @@ public class QRHelper {
 	      
 	      qr = new QR();
 	      
-	      Log.v("PlusOneDummyView","c.getInt(QR.COL_ID) = "+cursor.getInt(0));
-	      qr.setID(cursor.getInt(0));
-	      qr.setPlaceID(cursor.getInt(1));
-	      qr.setKeyword(cursor.getString(2));
-	      qr.setPart(cursor.getInt(3));
-	      qr.setType(cursor.getInt(4));
+	      Log.v("PlusOneDummyView","c.getInt(QR.COL_ID) = "+cursor.getInt(QR.COL_ID));
+	      qr.setID(cursor.getInt(QR.COL_ID));
+	      qr.setPlaceID(cursor.getInt(QR.COL_PLACE_ID));
+	      qr.setKeyword(cursor.getString(QR.COL_KEYWORD));
+	      qr.setPart(cursor.getInt(QR.COL_PART));
+	      qr.setType(cursor.getInt(QR.COL_TYPE));
 	    }catch(Exception e){
 	      Log.e("PlusOneDummyView","error occured!! cause : "+e.getMessage());
 	    }finally{

@@ -22,9 +22,9 @@ public class AR implements Serializable {
      */
     public static final Map<Integer, String> COLList = new HashMap<Integer, String>() {
         {
-            put(0, "id");
-            put(1, "place_id");
-            put(2, "ar_name");
+            put(COL_ID, "id");
+            put(COL_PLACE_ID, "place_id");
+            put(COL_AR_NAME, "ar_name");
         }
     };
 

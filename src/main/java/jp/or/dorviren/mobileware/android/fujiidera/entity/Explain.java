@@ -25,12 +25,12 @@ public class Explain implements Serializable {
      */
     public static final Map<Integer, String> COLList = new HashMap<Integer, String>() {
         {
-            put(0, "id");
-            put(1, "place_id");
-            put(2, "explain_image");
-            put(3, "lang_type");
-            put(4, "image_order");
-            put(5, "part");
+            put(COL_ID, "id");
+            put(COL_PLACE_ID, "place_id");
+            put(COL_EXPLAIN_IMAGE, "explain_image");
+            put(COL_LANG_TYPE, "lang_type");
+            put(COL_IMAGE_ORDER, "image_order");
+            put(COL_PART, "part");
         }
     };
 

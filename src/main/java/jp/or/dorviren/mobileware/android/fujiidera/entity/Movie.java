@@ -29,10 +29,10 @@ public class Movie implements Serializable {
      */
     public static final Map<Integer, String> COLList = new HashMap<Integer, String>() {
         {
-            put(0, "id");
-            put(1, "place_id");
-            put(2, "movie_name");
-            put(3, "movie_type");
+            put(COL_ID, "id");
+            put(COL_PLACE_ID, "place_id");
+            put(COL_MOVIE_NAME, "movie_name");
+            put(COL_MOVIE_TYPE, "movie_type");
         }
     };
 

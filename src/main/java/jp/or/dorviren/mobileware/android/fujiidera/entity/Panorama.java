@@ -26,10 +26,10 @@ public class Panorama implements Serializable {
      */
     public static final Map<Integer, String> COLList = new HashMap<Integer, String>() {
         {
-            put(0, "id");
-            put(1, "place_id");
-            put(2, "panorama_name");
-            put(3, "panorama_order");
+            put(COL_ID, "id");
+            put(COL_PLACE_ID, "place_id");
+            put(COL_PANORAMA_NAME, "panorama_name");
+            put(COL_PANORAMA_ORDER, "panorama_order");
         }
     };
 

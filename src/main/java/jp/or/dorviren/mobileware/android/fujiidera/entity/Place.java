@@ -34,16 +34,16 @@ public class Place implements Serializable {
      */
     public static final Map<Integer, String> COLList = new HashMap<Integer, String>() {
         {
-            put(0, "id");
-            put(1, "name");
-            put(2, "en_name");
-            put(3, "menu_image");
-            put(4, "photo_back_image");
-            put(5, "latitude");
-            put(6, "longitude");
-            put(7, "balloon_type1");
-            put(8, "balloon_type2");
-            put(9, "vr_sort");
+            put(COL_ID, "id");
+            put(COL_NAME, "name");
+            put(COL_EN_NAME, "en_name");
+            put(COL_MENU_IMAGE, "menu_image");
+            put(COL_PHOTO_BACK_IMAGE, "photo_back_image");
+            put(COL_LATITUDE, "latitude");
+            put(COL_LONGITUDE, "longitude");
+            put(COL_BALLOONTYPE1, "balloon_type1");
+            put(COL_BALLOONTYPE2, "balloon_type2");
+            put(COL_VR_SORT, "vr_sort");
         }
     };
     /**

@@ -27,11 +27,11 @@ public class PlaceImage implements Serializable {
      */
     public static final Map<Integer, String> COLList = new HashMap<Integer, String>() {
         {
-            put(0, "id");
-            put(1, "place_id");
-            put(2, "image_name");
-            put(3, "image_order");
-            put(4, "part");
+            put(COL_ID, "id");
+            put(COL_PLACE_ID, "place_id");
+            put(COL_IMAGE_NAME, "image_name");
+            put(COL_IMAGE_ORDER, "image_order");
+            put(COL_PART, "part");
         }
     };
     /**

@@ -30,11 +30,11 @@ public class QR implements Serializable {
      */
     public static final Map<Integer, String> COLList = new HashMap<Integer, String>() {
         {
-            put(0, "id");
-            put(1, "place_id");
-            put(2, "keyword");
-            put(3, "part");
-            put(4, "type");
+            put(COL_ID, "id");
+            put(COL_PLACE_ID, "place_id");
+            put(COL_KEYWORD, "keyword");
+            put(COL_PART, "part");
+            put(COL_TYPE, "type");
         }
     };
 
