@@ -31,12 +31,12 @@ public class SelectViewFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_selectlistview, null);
 
-        naviListViewLayout = (LinearLayout) rootView.findViewById(R.id.naviListViewLayout);
+        naviListViewLayout = rootView.findViewById(R.id.naviListViewLayout);
 
-        itemBtn1 = (ImageButton) rootView.findViewById(R.id.itemBtn1);
-        itemBtn2 = (ImageButton) rootView.findViewById(R.id.itemBtn2);
-        itemBtn3 = (ImageButton) rootView.findViewById(R.id.itemBtn3);
-        itemBtn4 = (ImageButton) rootView.findViewById(R.id.itemBtn4);
+        itemBtn1 = rootView.findViewById(R.id.itemBtn1);
+        itemBtn2 = rootView.findViewById(R.id.itemBtn2);
+        itemBtn3 = rootView.findViewById(R.id.itemBtn3);
+        itemBtn4 = rootView.findViewById(R.id.itemBtn4);
 
 
         initView();

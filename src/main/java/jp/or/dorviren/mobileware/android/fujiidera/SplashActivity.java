@@ -48,7 +48,7 @@ public class SplashActivity extends BaseActivity {
     private void initialize() {
         setContentView(R.layout.activity_splash);
 
-        splashImage = (ImageView) findViewById(R.id.splash_image);
+        splashImage = findViewById(R.id.splash_image);
         splashImage.setImageBitmap(ObbHelper.getBitmap(this, ObbHelper.TYPE_BACKGROUND, "top"));
 
         // 少し立ってからメイン画面に移動

@@ -61,7 +61,7 @@ public class DescriptionActivity extends BaseActivity {
 
         setContentView(R.layout.activity_description);
 
-        nonSwipeableViewPager = (ViewPager) findViewById(R.id.nonSwipeViewPager);
+        nonSwipeableViewPager = findViewById(R.id.nonSwipeViewPager);
 
         // ViewPager のスクロール速度を固定するため内部の Scroller を差し替える
         try {
@@ -87,10 +87,10 @@ public class DescriptionActivity extends BaseActivity {
         descriptionAdapter.addAll(imageNameList);
 
         nonSwipeableViewPager.setAdapter(descriptionAdapter);
-        TabLayout tabLayout = (TabLayout) findViewById(R.id.description_dicator);
+        TabLayout tabLayout = findViewById(R.id.description_dicator);
         tabLayout.setupWithViewPager(nonSwipeableViewPager, true);
 
-        LinearLayout descriptionContainer = (LinearLayout) findViewById(R.id.description_container);
+        LinearLayout descriptionContainer = findViewById(R.id.description_container);
 
         descriptionContainer.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -1,7 +1,6 @@
 package jp.or.dorviren.mobileware.android.fujiidera.explain;
 
 import android.content.Context;
-import android.content.Intent;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.FragmentManager;
@@ -69,8 +68,7 @@ public class ExplainActivity extends BaseFragmentActivity {
 
 		// A "place" extra takes precedence and always shows part 1. Otherwise a "qr" extra
 		// supplies the place ID and part.
-		Intent intent_place = getIntent();
-		place = (Place) intent_place.getSerializableExtra("place");
+		place = (Place) getIntent().getSerializableExtra("place");
 		if(place != null){
 			explainList = ExplainHelper.getExplainList(this, place.getID(), getLangType(), 1);
 			placeImageList = PlaceImageHelper.getPlaceImageList(this, place.getID(), 1);
@@ -92,7 +90,7 @@ public class ExplainActivity extends BaseFragmentActivity {
 		adapter.addAll(explainItemDataList);
 		Log.v("adapter", "adapter.size = " + adapter.getCount());
 		
-		viewPager = (ViewPager)findViewById(R.id.listviewpager);
+		viewPager = findViewById(R.id.listviewpager);
 		
 		// Replaces the pager's private scroller so page changes accelerate over a fixed duration
 		// of 200. If the field is missing or can't be set, the default scrolling is kept.
@@ -112,14 +110,14 @@ public class ExplainActivity extends BaseFragmentActivity {
 		// Passing true keeps them in step with later adapter changes.
 		viewPager.setAdapter(adapter);
 		
-	    TabLayout tabLayout = (TabLayout)findViewById(R.id.listviewindicator);
+	    TabLayout tabLayout = findViewById(R.id.listviewindicator);
 	    tabLayout.setupWithViewPager(viewPager, true);
 		
 
-		backBtn = (ImageButton)findViewById(R.id.backBtn);
+		backBtn = findViewById(R.id.backBtn);
 		backBtn.setOnClickListener(backBtnClickListener);
 
-		homeBtn = (ImageButton)findViewById(R.id.homeBtn);
+		homeBtn = findViewById(R.id.homeBtn);
 		homeBtn.setOnClickListener(homeBtnClickListener);
 		
 	}

@@ -26,7 +26,7 @@ public class ExplainFragment extends Fragment{
 			Bundle savedInstanceState) {
 		// With no parent, the root's layout_* attributes are not applied.
 		rootView = inflater.inflate(R.layout.fragment_explain, null);
-		explainImage = (ImageView)rootView.findViewById(R.id.explainImage);
+		explainImage = rootView.findViewById(R.id.explainImage);
 		
 		initialize();
 		return rootView;

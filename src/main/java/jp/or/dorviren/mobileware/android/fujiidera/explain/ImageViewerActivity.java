@@ -33,13 +33,13 @@ public class ImageViewerActivity extends BaseActivity {
 
 	private void initialize(){
 		setContentView(R.layout.activity_imageviewer);
-		backBtn = (ImageButton)findViewById(R.id.backBtn);
+		backBtn = findViewById(R.id.backBtn);
 		backBtn.setOnClickListener(backBtnClickListener);
 
-		homeBtn = (ImageButton)findViewById(R.id.homeBtn);
+		homeBtn = findViewById(R.id.homeBtn);
 		homeBtn.setOnClickListener(homeBtnClickListener);
 
-		touchImageView = (TouchImageView)findViewById(R.id.gestureImageView);
+		touchImageView = findViewById(R.id.gestureImageView);
 		// Zoom is capped at 4x the fitted size.
 		touchImageView.setMaxZoom(4f);
 

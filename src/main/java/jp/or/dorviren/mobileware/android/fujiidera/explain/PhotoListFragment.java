@@ -50,11 +50,11 @@ public class PhotoListFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.fragment_photolist, null);
-		photoListLayout = (LinearLayout)rootView.findViewById(R.id.photoListLayout);
-		photoMainImage = (ImageView)rootView.findViewById(R.id.photoMainImage);
-		photoThumbnail1 = (ImageButton)rootView.findViewById(R.id.photoThumbnail1);
-		photoThumbnail2 = (ImageButton)rootView.findViewById(R.id.photoThumbnail2);
-		photoThumbnail3 = (ImageButton)rootView.findViewById(R.id.photoThumbnail3);
+		photoListLayout = rootView.findViewById(R.id.photoListLayout);
+		photoMainImage = rootView.findViewById(R.id.photoMainImage);
+		photoThumbnail1 = rootView.findViewById(R.id.photoThumbnail1);
+		photoThumbnail2 = rootView.findViewById(R.id.photoThumbnail2);
+		photoThumbnail3 = rootView.findViewById(R.id.photoThumbnail3);
 		
 		initialize();
 		return rootView;

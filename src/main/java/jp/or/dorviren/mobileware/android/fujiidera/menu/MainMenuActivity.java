@@ -135,31 +135,31 @@ public class MainMenuActivity extends BaseActivity {
     private void initialize() {
         setContentView(R.layout.activity_mainmenu);
 
-        aspectFrameLayout = (AspectFrameLayout) findViewById(R.id.mainmenu_contents);
+        aspectFrameLayout = findViewById(R.id.mainmenu_contents);
         // The background comes from ObbHelper under the key "menu_bg", not from the layout.
         aspectFrameLayout.setBackground(ObbHelper.getDrawable(this, ObbHelper.TYPE_BACKGROUND, "menu_bg"));
 
-        backBtn = (ImageButton) findViewById(R.id.backBtn);
+        backBtn = findViewById(R.id.backBtn);
         backBtn.setOnClickListener(backBtnClickListener);
 
-        homeBtn = (ImageButton) findViewById(R.id.homeBtn);
+        homeBtn = findViewById(R.id.homeBtn);
         // The home button is hidden on this screen, and only back gets a listener.
         homeBtn.setVisibility(View.GONE);
 
-        backBtn = (ImageButton) findViewById(R.id.backBtn);
-        naviBtn = (ImageButton) findViewById(R.id.naviBtn);
+        backBtn = findViewById(R.id.backBtn);
+        naviBtn = findViewById(R.id.naviBtn);
         naviBtn.setOnClickListener(naviBtnClickListener);
 
-        vrBtn = (ImageButton) findViewById(R.id.vrBtn);
+        vrBtn = findViewById(R.id.vrBtn);
         vrBtn.setOnClickListener(vrBtnClickListener);
 
-        arBtn = (ImageButton) findViewById(R.id.arBtn);
+        arBtn = findViewById(R.id.arBtn);
         arBtn.setOnClickListener(arBtnClickListener);
 
-        learningBtn = (ImageButton) findViewById(R.id.learningBtn);
+        learningBtn = findViewById(R.id.learningBtn);
         learningBtn.setOnClickListener(learningBtnClickListener);
 
-        shootingBtn = (ImageButton) findViewById(R.id.shootingBtn);
+        shootingBtn = findViewById(R.id.shootingBtn);
         shootingBtn.setOnClickListener(shootingBtnClickListener);
 
     }

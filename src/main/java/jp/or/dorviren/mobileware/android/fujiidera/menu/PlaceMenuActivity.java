@@ -74,7 +74,7 @@ public class PlaceMenuActivity extends BaseFragmentActivity{
         ArrayList<SparseArrayCompat<Place>> list = getPlaceList();
         adapter.addAll(list);
         adapter.setType(intentData.getIntExtra("type", 0));
-        viewPager = (ViewPager) findViewById(R.id.listviewpager);
+        viewPager = findViewById(R.id.listviewpager);
 
         try {
             // ViewPagerのスクローラーを差し替えてスクロール時間を固定する
@@ -91,12 +91,12 @@ public class PlaceMenuActivity extends BaseFragmentActivity{
         viewPager.setAdapter(adapter);
         // Keeps up to three pages on each side of the current one alive.
         viewPager.setOffscreenPageLimit(3);
-        TabLayout tabs = (TabLayout) findViewById(R.id.listviewindicator);
+        TabLayout tabs = findViewById(R.id.listviewindicator);
         tabs.setupWithViewPager(viewPager, true);
 
-        backBtn = (ImageButton) findViewById(R.id.backBtn);
+        backBtn = findViewById(R.id.backBtn);
         backBtn.setOnClickListener(backBtnClickListener);
-        homeBtn = (ImageButton) findViewById(R.id.homeBtn);
+        homeBtn = findViewById(R.id.homeBtn);
         homeBtn.setOnClickListener(homeBtnClickListener);
 
         // With one page, or none for an empty list, the tab indicator is hidden.

@@ -85,12 +85,12 @@ public class NaviMapActivity extends BaseFragmentActivity implements NaviMapList
 
     private void initView() {
         // フラグメント
-        fragmentContainer = (RelativeLayout) findViewById(R.id.fragment_container);
+        fragmentContainer = findViewById(R.id.fragment_container);
 
-        backBtn = (ImageButton) findViewById(R.id.backBtn);
+        backBtn = findViewById(R.id.backBtn);
         backBtn.setOnClickListener(backBtnClickListener);
 
-        homeBtn = (ImageButton) findViewById(R.id.homeBtn);
+        homeBtn = findViewById(R.id.homeBtn);
         homeBtn.setOnClickListener(homeBtnClickListener);
 
         initFragment();

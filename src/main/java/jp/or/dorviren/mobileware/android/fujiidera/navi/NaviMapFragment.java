@@ -221,8 +221,8 @@ public class NaviMapFragment extends Fragment implements OnMapReadyCallback, Sen
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_navimap, null);
-        directionImage = (ImageView) rootView.findViewById(R.id.direction_image);
-        balloonImage = (ImageButton) rootView.findViewById(R.id.balloon_image);
+        directionImage = rootView.findViewById(R.id.direction_image);
+        balloonImage = rootView.findViewById(R.id.balloon_image);
         // Map setup looks up the child SupportMapFragment in the inflated layout, so it must come
         // after inflation.
         initMapSetting();
@@ -528,8 +528,6 @@ public class NaviMapFragment extends Fragment implements OnMapReadyCallback, Sen
      * index 6.
      */
     private void updateOrientation(float originVector, float heading) {
-        // 補正値
-        float diValue;
         float absTheta;
 
         if (originVector <= heading) {
@@ -537,29 +535,28 @@ public class NaviMapFragment extends Fragment implements OnMapReadyCallback, Sen
         } else {
             absTheta = 360 - (originVector - heading);
         }
-        diValue = absTheta;
 
         // 337.5~360, 0~22.5
-        if (diValue > 337.5 || diValue <= 22.5) {
+        if (absTheta > 337.5 || absTheta <= 22.5) {
             directionImage.setImageResource(directionImageIDList[0]);
         }
         // 45度ごとに画像を切り替える
-        else if (diValue > 22.5 && diValue <= 67.5) {
+        else if (absTheta > 22.5 && absTheta <= 67.5) {
             directionImage.setImageResource(directionImageIDList[7]);
 
-        } else if (diValue > 67.5 && diValue <= 112.5) {
+        } else if (absTheta > 67.5 && absTheta <= 112.5) {
             directionImage.setImageResource(directionImageIDList[6]);
 
-        } else if (diValue > 112.5 && diValue <= 157.5) {
+        } else if (absTheta > 112.5 && absTheta <= 157.5) {
             directionImage.setImageResource(directionImageIDList[5]);
 
-        } else if (diValue > 157.5 && diValue <= 202.5) {
+        } else if (absTheta > 157.5 && absTheta <= 202.5) {
             directionImage.setImageResource(directionImageIDList[4]);
-        } else if (diValue > 202.5 && diValue <= 247.5) {
+        } else if (absTheta > 202.5 && absTheta <= 247.5) {
             directionImage.setImageResource(directionImageIDList[3]);
-        } else if (diValue > 247.5 && diValue <= 292.5) {
+        } else if (absTheta > 247.5 && absTheta <= 292.5) {
             directionImage.setImageResource(directionImageIDList[2]);
-        } else if (diValue > 292.5 && diValue <= 337.5) {
+        } else if (absTheta > 292.5 && absTheta <= 337.5) {
             directionImage.setImageResource(directionImageIDList[1]);
         }
 
@@ -576,8 +573,7 @@ public class NaviMapFragment extends Fragment implements OnMapReadyCallback, Sen
         float median3 = 0;
         int median1Num = 0;
         int median2Num = 0;
-        for (float f : orientDegreesList) {
-            float fValue = f;
+        for (float fValue : orientDegreesList) {
             if (fValue > 337.5) {
                 median1Num++;
                 median1 += fValue;

@@ -61,9 +61,9 @@ public class QRReaderActivity extends BaseActivity {
         mContext = this;
         readAR = getIntent().getBooleanExtra("readAR", false);
 
-        mPreview = (CameraSourcePreview) findViewById(R.id.preview);
+        mPreview = findViewById(R.id.preview);
 
-        ImageButton backBtn = (ImageButton) findViewById(R.id.backButton);
+        ImageButton backBtn = findViewById(R.id.backButton);
         backBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -72,7 +72,7 @@ public class QRReaderActivity extends BaseActivity {
             }
         });
 
-        ImageButton homeBtn = (ImageButton) findViewById(R.id.homeButton);
+        ImageButton homeBtn = findViewById(R.id.homeButton);
         homeBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

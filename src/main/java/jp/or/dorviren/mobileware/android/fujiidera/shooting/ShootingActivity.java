@@ -81,9 +81,9 @@ public class ShootingActivity extends BaseActivity implements FaceApiListener {
         setContentView(R.layout.activity_shooting);
         mContext = this;
 
-        mPreview = (CameraSourcePreview) findViewById(R.id.preview);
-        mGraphicOverlay = (GraphicOverlay) findViewById(R.id.faceOverlay);
-        shutterBtn = (ImageButton) findViewById(R.id.shutterButton);
+        mPreview = findViewById(R.id.preview);
+        mGraphicOverlay = findViewById(R.id.faceOverlay);
+        shutterBtn = findViewById(R.id.shutterButton);
         shutterBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -93,7 +93,7 @@ public class ShootingActivity extends BaseActivity implements FaceApiListener {
             }
         });
 
-        backBtn = (ImageButton) findViewById(R.id.backButton);
+        backBtn = findViewById(R.id.backButton);
         backBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -102,7 +102,7 @@ public class ShootingActivity extends BaseActivity implements FaceApiListener {
             }
         });
 
-        homeBtn = (ImageButton) findViewById(R.id.homeButton);
+        homeBtn = findViewById(R.id.homeButton);
         homeBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -62,7 +62,7 @@ public class SelectJumpActivity extends BaseActivity implements SensorEventListe
 		mSensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
 
 		// Back Button Listener
-		backBtn = (ImageButton)findViewById(R.id.backButton);
+		backBtn = findViewById(R.id.backButton);
 		backBtn.setOnClickListener(new View.OnClickListener(){
 			public void onClick(View v){
 
@@ -71,10 +71,10 @@ public class SelectJumpActivity extends BaseActivity implements SensorEventListe
 		});
 
 		// hide home button
-		homeBtn = (ImageButton)findViewById(R.id.homeButton);
+		homeBtn = findViewById(R.id.homeButton);
 		homeBtn.setVisibility(View.GONE);
 
-		RadioGroup selectJumpGroup = (RadioGroup)findViewById(R.id.selectJumpGroup);
+		RadioGroup selectJumpGroup = findViewById(R.id.selectJumpGroup);
 		selectJumpGroup.setOnCheckedChangeListener(this);
 
 	}
@@ -101,7 +101,7 @@ public class SelectJumpActivity extends BaseActivity implements SensorEventListe
 		// Magnitude of the acceleration in units of g. The reading includes gravity, so a device
 		// at rest gives about 1.0. A z reading of 29.4 m/s² alone gives about 3.0 and counts as a
 		// bounce.
-		float mAccelCurrent = (float) Math.sqrt((double) (gx*gx + gy*gy + gz*gz));
+		float mAccelCurrent = (float) Math.sqrt(gx*gx + gy*gy + gz*gz);
 
 		if(mAccelCurrent > SHAKE_THRESHOLD_GRAVITY ){
 			bounceUp = true;
