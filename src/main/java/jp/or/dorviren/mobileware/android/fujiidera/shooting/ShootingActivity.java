@@ -236,12 +236,11 @@ public class ShootingActivity extends BaseActivity implements FaceApiListener {
     }
 
     /**
-     * вызываемый в ответ на запрос разрешения от ActivityCompat.requestPermissions метод ．
-     * Пользователь получает сюда данные в ответ на запрос.
+     * ActivityCompat.requestPermissions による権限要求の結果を受け取るメソッド。
      *
-     * @param requestCode  код запроса
-     * @param permissions  [in] запрашанные разрешения
-     * @param grantResults [in] результат запросов
+     * @param requestCode  要求コード
+     * @param permissions  [in] 要求した権限
+     * @param grantResults [in] 要求の結果
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
