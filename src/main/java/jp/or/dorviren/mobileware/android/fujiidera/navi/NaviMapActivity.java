@@ -145,8 +145,8 @@ public class NaviMapActivity extends BaseFragmentActivity implements NaviMapList
     public void balloonClick(Place place){
         Intent intent = null;
 
-        // balloonType2 1 opens the explanation, BALLOONTYPE2_VR VR and 3 AR. Any other value leaves intent null
-        // and does nothing.
+        // balloonType2 1 opens the explanation, BALLOONTYPE2_VR VR and 3 AR. Any other value leaves
+        // intent null and does nothing.
         if (place.getBalloonType2() == 1){
             intent = new Intent(NaviMapActivity.this, ExplainActivity.class);
 

@@ -85,8 +85,8 @@ public class VRActivity extends BaseActivity {
 
         nextButton = findViewById(R.id.nextButton);
         // MOVIE_TYPE_JUMP shows the VR jump button and MOVIE_TYPE_SHORT shows the short movie
-        // button. Any other value leaves nextButton as the layout defines it. Both targets receive the same place
-        // extra.
+        // button. Any other value leaves nextButton as the layout defines it. Both targets receive
+        // the same place extra.
         if (MovieHelper.getMovieType(this, place.getID()) == Constant.MOVIE_TYPE_JUMP) {
             // プレイスがVRジャンプに対応していれば、VRジャンプボタンを表示
             nextButton.setVisibility(View.VISIBLE);
